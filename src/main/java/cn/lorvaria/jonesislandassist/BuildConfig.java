@@ -1,0 +1,8 @@
+package cn.lorvaria.jonesislandassist;
+
+public final class BuildConfig {
+	/**
+	 * 是否调试模式
+	 */
+	public static final boolean DEBUG = false;
+}

@@ -1,0 +1,296 @@
+package cn.lorvaria.jonesislandassist;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.lorvaria.jonesislandassist.adapter.TongYongAdapter;
+import cn.lorvaria.jonesislandassist.data.NewsRaiders;
+import cn.lorvaria.jonesislandassist.util.AppManager;
+import cn.lorvaria.jonesislandassist.util.MessageHandler;
+import cn.lorvaria.jonesislandassist.util.NetAddress;
+import cn.lorvaria.jonesislandassist.volly.DefaultRetryPolicy;
+import cn.lorvaria.jonesislandassist.volly.RequestQueue;
+import cn.lorvaria.jonesislandassist.volly.Response;
+import cn.lorvaria.jonesislandassist.volly.RetryPolicy;
+import cn.lorvaria.jonesislandassist.volly.VolleyError;
+import cn.lorvaria.jonesislandassist.volly.toolbox.JsonObjectRequest;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SpecialRedersPage extends Activity {
+	// 数据源
+	private RequestQueue mQueue;
+
+	private TongYongAdapter tongyongAdapter;
+	private List<NewsRaiders> tongyongList;
+	private GridView gridView;
+
+	private RelativeLayout noResult;
+
+	private boolean isStatus = true;// 网络加载状态
+	private boolean next = true;
+
+	private RelativeLayout loadMoreView;
+	private ProgressBar loadingTishi;
+	private Handler messageHandler;
+	private int typeid;
+	private String typename;
+	private String title;
+	private TextView tvTitle;
+	private ImageView ivBack, btn_search;
+	private int pageNo = 1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.special_list);
+
+		messageHandler = new MessageHandler(Looper.getMainLooper());
+		mQueue = MainApplication.queue;
+
+		tongyongList = new ArrayList<>();
+		Bundle intentParams = this.getIntent().getExtras();
+
+		if (intentParams != null) {
+			typeid = intentParams.getInt("typeid");
+			typename = intentParams.getString("typename");
+			title = intentParams.getString("title");
+		}
+		initView();
+		initData();
+		initClick();
+		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				// 到底 ，获取下一页数据
+				if (view.getLastVisiblePosition() == (view.getCount() - 1)
+						&& isStatus && next) {
+					isStatus = false;
+					pageNo++;
+					String url = "http://api.helper.example/index.php?m=Article&a=lists" + "&pageSize=10"
+							+ "&" + typename + "=" + typeid + "&page="
+							+ pageNo;
+
+					JsonObjectRequest jor = new JsonObjectRequest(url, null,
+							new Response.Listener<JSONObject>() {
+								@Override
+								public void onResponse(
+										final JSONObject response) {
+									try {
+										next = response.getBoolean("next");
+									} catch (JSONException e1) {
+										e1.printStackTrace();
+									}
+									Message message = Message.obtain();
+									message.obj = new MessageHandler.HandlerMission() {
+										@Override
+										public void exec() {
+											tongyongList
+													.addAll(NetAddress
+															.getTujianData(response));
+											if (!next)
+												loadMoreView
+														.setVisibility(View.GONE);
+											tongyongAdapter
+													.notifyDataSetChanged();
+										}
+									};
+									messageHandler.sendMessage(message);
+								}
+							}, new Response.ErrorListener() {
+								@Override
+								public void onErrorResponse(VolleyError error) {
+									errorLogView();
+								}
+							}) {
+						@Override
+						public RetryPolicy getRetryPolicy() {
+							RetryPolicy retryPolicy = new DefaultRetryPolicy(
+									2000, 10, 1.0f);
+							return retryPolicy;
+						}
+					};
+					isStatus = true;
+					jor.setShouldCache(true);
+					mQueue.add(jor);
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+
+			}
+
+		});
+
+		AppManager.getAppManager().addActivity(this);
+	}
+
+	/**
+	 * 初始化
+	 */
+	private void initView() {
+		loadMoreView = (RelativeLayout) findViewById(R.id.layout_loading);
+
+		gridView = (GridView) findViewById(R.id.grid_tongyong);
+
+		noResult = (RelativeLayout) findViewById(R.id.tongyong_none_result_layout);
+
+		loadingTishi = (ProgressBar) findViewById(R.id.loading_tishi);
+		ivBack = (ImageView) findViewById(R.id.btn_back);
+
+		tvTitle = (TextView) findViewById(R.id.tv_title);
+		btn_search = (ImageView) findViewById(R.id.btn_search);
+
+		tvTitle.setText(title);
+	}
+
+	public void errorLogView() {
+		Message message = Message.obtain();
+		message.obj = new MessageHandler.HandlerMission() {
+			@Override
+			public void exec() {
+				loadingTishi.setVisibility(View.GONE);
+				noResult.setVisibility(View.VISIBLE);
+			}
+
+		};
+		messageHandler.sendMessage(message);
+	}
+
+	private void initClick() {
+	    btn_search.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(SpecialRedersPage.this, SearchPage.class);
+				intent.putExtra("typeid", typeid);
+				intent.putExtra("type", typename);
+				startActivity(intent);
+			}
+		});
+		ivBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+
+				NewsRaiders data = (NewsRaiders) (gridView
+						.getItemAtPosition(position));
+
+				Intent intent = new Intent(SpecialRedersPage.this,
+						NewsDetailActivity.class);
+
+				intent.putExtra("aid", data.getAid());
+				intent.putExtra("title", data.getTitle());
+				intent.putExtra("litpic", data.getLitpic());
+
+				startActivity(intent);
+			}
+
+		});
+	}
+
+	/**
+	 * 请求网络数据
+	 */
+	public void initData() {
+		String url = "http://api.helper.example/index.php?m=Article&a=lists" + "&pageSize=10&page="
+				+ 1 + "&" + typename + "=" + typeid;
+		JsonObjectRequest jor = new JsonObjectRequest(url, null,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(final JSONObject response) {
+						try {
+							next = response.getBoolean("next");
+						} catch (JSONException e1) {
+							e1.printStackTrace();
+						}
+						Message message = Message.obtain();
+						message.obj = new MessageHandler.HandlerMission() {
+							@Override
+							public void exec() {
+								tongyongList.addAll(NetAddress
+										.getTujianData(response));
+								tongyongAdapter = new TongYongAdapter(
+										SpecialRedersPage.this, tongyongList);
+								if (next)
+								loadMoreView.setVisibility(View.VISIBLE);
+								if (!tongyongAdapter.isEmpty()) {
+									// 加载GridView
+									gridView.setAdapter(tongyongAdapter);
+
+									gridView.setVisibility(View.VISIBLE);
+									loadingTishi.setVisibility(View.GONE);
+									noResult.setVisibility(View.GONE);
+								} else {
+									noResult.setVisibility(View.VISIBLE);
+									loadingTishi.setVisibility(View.GONE);
+								}
+							}
+						};
+						messageHandler.sendMessage(message);
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						errorLogView();
+					}
+				}) {
+			@Override
+			public RetryPolicy getRetryPolicy() {
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+				return retryPolicy;
+			}
+		};
+		jor.setShouldCache(true);
+		mQueue.add(jor);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppManager.getAppManager().finishActivity(this);
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("SpecialRedersPage");
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("SpecialRedersPage");
+		MobclickAgent.onResume(this);
+	}
+
+}
