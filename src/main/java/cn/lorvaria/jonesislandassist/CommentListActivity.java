@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import cn.lorvaria.jonesislandassist.adapter.AppCommentAdapter;
 import cn.lorvaria.jonesislandassist.util.NetTool;
-import cn.lorvaria.jonesislandassist.volly.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.Comment;

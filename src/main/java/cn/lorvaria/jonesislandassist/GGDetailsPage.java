@@ -18,10 +18,10 @@ import cn.lorvaria.jonesislandassist.util.DownloadServices;
 import cn.lorvaria.jonesislandassist.util.NetAddress;
 import cn.lorvaria.jonesislandassist.util.StringUtils;
 import cn.lorvaria.jonesislandassist.view.HorizontalListView;
-import cn.lorvaria.jonesislandassist.volly.RequestQueue;
-import cn.lorvaria.jonesislandassist.volly.Response;
-import cn.lorvaria.jonesislandassist.volly.VolleyError;
-import cn.lorvaria.jonesislandassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;

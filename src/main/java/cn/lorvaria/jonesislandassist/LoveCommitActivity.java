@@ -16,10 +16,10 @@ import cn.lorvaria.jonesislandassist.util.MessageHandler;
 import cn.lorvaria.jonesislandassist.util.NetAddress;
 import cn.lorvaria.jonesislandassist.util.NetTool;
 import cn.lorvaria.jonesislandassist.util.ToastUtils;
-import cn.lorvaria.jonesislandassist.volly.RequestQueue;
-import cn.lorvaria.jonesislandassist.volly.Response;
-import cn.lorvaria.jonesislandassist.volly.VolleyError;
-import cn.lorvaria.jonesislandassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

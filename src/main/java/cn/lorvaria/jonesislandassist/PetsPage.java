@@ -23,12 +23,12 @@ import cn.lorvaria.jonesislandassist.data.NewsRaiders;
 import cn.lorvaria.jonesislandassist.util.AppManager;
 import cn.lorvaria.jonesislandassist.util.MessageHandler;
 import cn.lorvaria.jonesislandassist.util.NetAddress;
-import cn.lorvaria.jonesislandassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.jonesislandassist.volly.RequestQueue;
-import cn.lorvaria.jonesislandassist.volly.Response;
-import cn.lorvaria.jonesislandassist.volly.RetryPolicy;
-import cn.lorvaria.jonesislandassist.volly.VolleyError;
-import cn.lorvaria.jonesislandassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.umeng.analytics.MobclickAgent;
 

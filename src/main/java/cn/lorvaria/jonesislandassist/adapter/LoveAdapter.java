@@ -21,8 +21,8 @@ import cn.lorvaria.jonesislandassist.dialog.util.BitmapCache;
 import cn.lorvaria.jonesislandassist.util.TimeUtils;
 import cn.lorvaria.jonesislandassist.view.DropDownListView;
 import cn.lorvaria.jonesislandassist.view.RoundImageView;
-import cn.lorvaria.jonesislandassist.volly.VolleyError;
-import cn.lorvaria.jonesislandassist.volly.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.List;
 
