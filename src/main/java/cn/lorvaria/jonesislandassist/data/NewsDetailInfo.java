@@ -19,12 +19,20 @@ public class NewsDetailInfo {
 		this.aid = aid;
 	}
 
+	public String getTitle() {
+		return title;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	public String getPubdate() {
+		return pubdate;
 	}
 
 	public void setPubdate(String pubdate) {
