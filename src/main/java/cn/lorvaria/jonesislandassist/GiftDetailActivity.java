@@ -1,0 +1,256 @@
+package cn.lorvaria.jonesislandassist;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.lorvaria.jonesislandassist.data.GiftData;
+import cn.lorvaria.jonesislandassist.util.AppManager;
+import cn.lorvaria.jonesislandassist.util.DataTypeMap;
+import cn.lorvaria.jonesislandassist.util.MessageHandler;
+import cn.lorvaria.jonesislandassist.util.NetAddress;
+import cn.lorvaria.jonesislandassist.util.ToastUtils;
+import cn.lorvaria.jonesislandassist.webinterface.GetDataBackcall;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 礼包详情：显示礼包(aid)的内容，登录用户领号后弹出卡号，可复制到剪贴板
+ */
+public class GiftDetailActivity extends Activity {
+
+	private ImageView btn_back, iv_gift_icon;
+	private TextView tv_title, tv_company, tv_proportion, tv_begin, tv_end;
+	private WebView wv_content;
+	private Button btn_get, btn_amoy, btn_overtime, btn_wait;
+	private ProgressBar progressBar;
+
+	private int aid;
+	private String icon;
+	private GiftData giftData;
+
+	private SharedPreferences preferences;
+	private Handler handler;
+	private RequestQueue queue;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.gift_detail);
+		handler = new MessageHandler(Looper.getMainLooper());
+		queue = MainApplication.queue;
+		preferences = getSharedPreferences("jonesislandassist", MODE_PRIVATE);
+
+		Bundle bundle = getIntent().getExtras();
+		aid = bundle.getInt("aid");
+		icon = bundle.getString("icon");
+
+		initView();
+		getDetailData();
+		AppManager.getAppManager().addActivity(this);
+	}
+
+	private void initView() {
+		btn_back = (ImageView) findViewById(R.id.btn_back);
+		iv_gift_icon = (ImageView) findViewById(R.id.iv_gift_icon);
+		tv_title = (TextView) findViewById(R.id.card_title_tv);
+		tv_company = (TextView) findViewById(R.id.card_company_value_tv);
+		tv_proportion = (TextView) findViewById(R.id.card_proportion_value_tv);
+		tv_begin = (TextView) findViewById(R.id.gift_usetime_value_tv);
+		tv_end = (TextView) findViewById(R.id.gift_usetime_value_to_tv);
+		wv_content = (WebView) findViewById(R.id.card_content_wv);
+		btn_get = (Button) findViewById(R.id.get_card_btn);
+		btn_amoy = (Button) findViewById(R.id.amoy_card_btn);
+		btn_overtime = (Button) findViewById(R.id.over_time_card_btn);
+		btn_wait = (Button) findViewById(R.id.wait_open_card_btn);
+		progressBar = (ProgressBar) findViewById(R.id.gidt_detail_progress);
+
+		MainApplication.IMAGE_CACHE.get(icon, iv_gift_icon);
+
+		btn_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		// 领号、淘号
+		View.OnClickListener getListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getNumber();
+			}
+		};
+		btn_get.setOnClickListener(getListener);
+		btn_amoy.setOnClickListener(getListener);
+	}
+
+	/**
+	 * 获取礼包详情
+	 */
+	private void getDetailData() {
+		String url = DataTypeMap.NetHeadURL.NEW_HEAD_URL() + "m=apizhushou&a=view&aid=" + aid;
+		queue.add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				NetAddress.getCardGiftListData(detailBackcall, response);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				showToast("网络状态不好哦,请检查网络是否正常");
+			}
+		}) {
+			@Override
+			public RetryPolicy getRetryPolicy() {
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
+				return retryPolicy;
+			}
+		});
+	}
+
+	private final GetDataBackcall detailBackcall = new GetDataBackcall() {
+
+		@Override
+		public void errorBackcall(Object option) {
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public void backcall(Object option) {
+			final List<GiftData> list = (List<GiftData>) ((Object[]) option)[0];
+			Message msg = Message.obtain();
+			msg.obj = new MessageHandler.HandlerMission() {
+				@Override
+				public void exec() {
+					progressBar.setVisibility(View.GONE);
+					if (list.size() == 0) {
+						ToastUtils.show(GiftDetailActivity.this, "礼包不存在");
+						return;
+					}
+					giftData = list.get(0);
+					tv_title.setText(giftData.getTitle());
+					tv_company.setText(giftData.getDname());
+					tv_proportion.setText(giftData.getProportion() + "%");
+					tv_begin.setText(giftData.getDateline());
+					tv_end.setText(giftData.getEndline());
+					wv_content.loadDataWithBaseURL(null, giftData.getReward(), "text/html", "utf-8", null);
+					// 按状态显示按钮：-2 淘号，-3 已过期，0 领号，其他 等待开号
+					int status = giftData.getStatus();
+					btn_amoy.setVisibility(status == -2 ? View.VISIBLE : View.GONE);
+					btn_overtime.setVisibility(status == -3 ? View.VISIBLE : View.GONE);
+					btn_get.setVisibility(status == 0 ? View.VISIBLE : View.GONE);
+					btn_wait.setVisibility(status != -2 && status != -3 && status != 0 ? View.VISIBLE : View.GONE);
+				}
+			};
+			handler.sendMessage(msg);
+		}
+	};
+
+	/**
+	 * 领号：未登录先去登录
+	 */
+	private void getNumber() {
+		int uid = preferences.getInt("uid", -1);
+		if (uid == -1) {
+			startActivity(new Intent(GiftDetailActivity.this, LoginActivity.class));
+			return;
+		}
+		String url = DataTypeMap.NetHeadURL.Linghao() + "aid=" + aid + "&uid=" + uid;
+		queue.add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(final JSONObject response) {
+				Message msg = Message.obtain();
+				msg.obj = new MessageHandler.HandlerMission() {
+					@Override
+					public void exec() {
+						try {
+							if (response.has("number")) {
+								showNumber(response.getString("number"));
+							} else {
+								ToastUtils.show(GiftDetailActivity.this, response.getString("msg"));
+							}
+						} catch (JSONException e) {
+							ToastUtils.show(GiftDetailActivity.this, "领号失败，请稍后再试");
+						}
+					}
+				};
+				handler.sendMessage(msg);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				showToast("网络状态不好哦,请检查网络是否正常");
+			}
+		}));
+	}
+
+	/**
+	 * 弹出领到的卡号
+	 */
+	private void showNumber(final String number) {
+		final Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.copy_gift_number);
+		((TextView) dialog.findViewById(R.id.copy_number_name_tv)).setText(giftData.getTitle());
+		((TextView) dialog.findViewById(R.id.copy_number_value_tv)).setText(number);
+		dialog.findViewById(R.id.copy_number_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+				cm.setPrimaryClip(ClipData.newPlainText("cardNo", number));
+				ToastUtils.show(GiftDetailActivity.this, "已复制到剪贴板");
+				dialog.dismiss();
+			}
+		});
+		dialog.findViewById(R.id.number_close_img).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
+
+	private void showToast(final String text) {
+		Message msg = Message.obtain();
+		msg.obj = new MessageHandler.HandlerMission() {
+			@Override
+			public void exec() {
+				progressBar.setVisibility(View.GONE);
+				ToastUtils.show(GiftDetailActivity.this, text);
+			}
+		};
+		handler.sendMessage(msg);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppManager.getAppManager().finishActivity(this);
+	}
+}
