@@ -8,7 +8,7 @@ public class GiftData {
 	private int aid;
 	private String title;
 	// 开始、结束时间
-	private String beginline;
+	private String dateline;
 	private String endline;
 	private String content;
 	private String reward;
@@ -25,13 +25,13 @@ public class GiftData {
 	private int type;
 	private String dname;
 
-	public GiftData(int aid, String title, String beginline, String endline,
+	public GiftData(int aid, String title, String dateline, String endline,
 			String content, String reward, String cardNo, int remain,
 			int status, int proportion, String icon, String url, int num,
 			int type, String dname) {
 		this.aid = aid;
 		this.title = title;
-		this.beginline = beginline;
+		this.dateline = dateline;
 		this.endline = endline;
 		this.content = content;
 		this.reward = reward;
@@ -62,6 +62,14 @@ public class GiftData {
 		return title;
 	}
 
+	public String getDateline() {
+		return dateline;
+	}
+
+	public String getEndline() {
+		return endline;
+	}
+
 	public String getReward() {
 		return reward;
 	}
@@ -76,6 +84,10 @@ public class GiftData {
 
 	public int getStatus() {
 		return status;
+	}
+
+	public int getProportion() {
+		return proportion;
 	}
 
 	public String getIcon() {
