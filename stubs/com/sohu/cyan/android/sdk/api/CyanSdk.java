@@ -94,9 +94,7 @@ public class CyanSdk {
 		comment.passport.nickname = account.nickname;
 		comment.passport.img_url = account.img_url;
 		comments.add(0, comment);
-		SubmitResp resp = new SubmitResp();
-		resp.id = comment.comment_id;
-		succeed(listener, resp);
+		succeed(listener, new SubmitResp());
 	}
 
 	public void commentAction(long topicId, long commentId, CommentActionType type,
