@@ -1,0 +1,18 @@
+package cn.lorvaria.jonesislandassist.adapter;
+
+import android.content.Context;
+
+import cn.lorvaria.jonesislandassist.R;
+import cn.lorvaria.jonesislandassist.data.NewsRaiders;
+
+import java.util.List;
+
+/**
+ * 图鉴的网格
+ */
+public class TujianAdapter extends TongYongAdapter {
+
+	public TujianAdapter(Context context, List<NewsRaiders> list) {
+		super(context, list, R.layout.tujian_list_item);
+	}
+}
