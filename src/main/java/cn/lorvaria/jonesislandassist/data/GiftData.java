@@ -105,8 +105,4 @@ public class GiftData {
 	public String getBeginline() {
 		return beginline;
 	}
-
-	public String getEndline() {
-		return endline;
-	}
 }
