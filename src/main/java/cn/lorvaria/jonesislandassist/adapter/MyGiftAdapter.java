@@ -52,7 +52,7 @@ public class MyGiftAdapter extends BaseAdapter {
 		TextView validity = ViewHolder.get(rootView, R.id.my_gift_item_validity_tv);
 		name.setText(data.getTitle());
 		code.setText(data.getCardNo());
-		validity.setText(data.getBeginline() + " 至 " + data.getEndline());
+		validity.setText(data.getDateline() + " 至 " + data.getEndline());
 		return rootView;
 	}
 }

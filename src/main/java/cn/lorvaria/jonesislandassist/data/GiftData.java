@@ -101,8 +101,4 @@ public class GiftData {
 	public String getDname() {
 		return dname;
 	}
-
-	public String getBeginline() {
-		return beginline;
-	}
 }
