@@ -156,7 +156,7 @@ public class GiftDetailActivity extends Activity {
 					tv_title.setText(giftData.getTitle());
 					tv_company.setText(giftData.getDname());
 					tv_proportion.setText(giftData.getProportion() + "%");
-					tv_begin.setText(giftData.getDateline());
+					tv_begin.setText(giftData.getBeginline());
 					tv_end.setText(giftData.getEndline());
 					wv_content.loadDataWithBaseURL(null, giftData.getReward(), "text/html", "utf-8", null);
 					// 按状态显示按钮：-2 淘号，-3 已过期，0 领号，其他 等待开号

@@ -89,4 +89,16 @@ public class GiftData {
 	public String getDname() {
 		return dname;
 	}
+
+	public String getBeginline() {
+		return beginline;
+	}
+
+	public String getEndline() {
+		return endline;
+	}
+
+	public int getProportion() {
+		return proportion;
+	}
 }
