@@ -19,21 +19,16 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.lorvaria.jonesislandassist.data.GiftData;
 import cn.lorvaria.jonesislandassist.util.AppManager;
 import cn.lorvaria.jonesislandassist.util.DataTypeMap;
 import cn.lorvaria.jonesislandassist.util.MessageHandler;
-import cn.lorvaria.jonesislandassist.util.NetAddress;
 import cn.lorvaria.jonesislandassist.util.ToastUtils;
-import cn.lorvaria.jonesislandassist.webinterface.GetDataBackcall;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,13 +40,13 @@ public class GiftDetailActivity extends Activity {
 
 	private ImageView btn_back, iv_gift_icon;
 	private TextView tv_title, tv_company, tv_proportion, tv_begin, tv_end;
-	private WebView wv_content;
+	private WebView wv_content, wv_way; // 礼包内容，使用方法
 	private Button btn_get, btn_amoy, btn_overtime, btn_wait;
 	private ProgressBar progressBar;
 
 	private int aid;
 	private String icon;
-	private GiftData giftData;
+	private String title;
 
 	private SharedPreferences preferences;
 	private Handler handler;
@@ -83,6 +78,7 @@ public class GiftDetailActivity extends Activity {
 		tv_begin = (TextView) findViewById(R.id.gift_usetime_value_tv);
 		tv_end = (TextView) findViewById(R.id.gift_usetime_value_to_tv);
 		wv_content = (WebView) findViewById(R.id.card_content_wv);
+		wv_way = (WebView) findViewById(R.id.card_way_wv);
 		btn_get = (Button) findViewById(R.id.get_card_btn);
 		btn_amoy = (Button) findViewById(R.id.amoy_card_btn);
 		btn_overtime = (Button) findViewById(R.id.over_time_card_btn);
@@ -98,15 +94,20 @@ public class GiftDetailActivity extends Activity {
 			}
 		});
 
-		// 领号、淘号
-		View.OnClickListener getListener = new View.OnClickListener() {
+		// 领号
+		btn_get.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getNumber();
+				getNumber(true);
 			}
-		};
-		btn_get.setOnClickListener(getListener);
-		btn_amoy.setOnClickListener(getListener);
+		});
+		// 淘号
+		btn_amoy.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getNumber(false);
+			}
+		});
 	}
 
 	/**
@@ -116,8 +117,20 @@ public class GiftDetailActivity extends Activity {
 		String url = DataTypeMap.NetHeadURL.NEW_HEAD_URL() + "m=apizhushou&a=view&aid=" + aid;
 		queue.add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject response) {
-				NetAddress.getCardGiftListData(detailBackcall, response);
+			public void onResponse(final JSONObject response) {
+				Message msg = Message.obtain();
+				msg.obj = new MessageHandler.HandlerMission() {
+					@Override
+					public void exec() {
+						progressBar.setVisibility(View.GONE);
+						try {
+							setDetailData(response);
+						} catch (JSONException e) {
+							ToastUtils.show(GiftDetailActivity.this, "礼包数据有误");
+						}
+					}
+				};
+				handler.sendMessage(msg);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -133,54 +146,34 @@ public class GiftDetailActivity extends Activity {
 		});
 	}
 
-	private final GetDataBackcall detailBackcall = new GetDataBackcall() {
-
-		@Override
-		public void errorBackcall(Object option) {
-		}
-
-		@SuppressWarnings("unchecked")
-		@Override
-		public void backcall(Object option) {
-			final List<GiftData> list = (List<GiftData>) ((Object[]) option)[0];
-			Message msg = Message.obtain();
-			msg.obj = new MessageHandler.HandlerMission() {
-				@Override
-				public void exec() {
-					progressBar.setVisibility(View.GONE);
-					if (list.size() == 0) {
-						ToastUtils.show(GiftDetailActivity.this, "礼包不存在");
-						return;
-					}
-					giftData = list.get(0);
-					tv_title.setText(giftData.getTitle());
-					tv_company.setText(giftData.getDname());
-					tv_proportion.setText(giftData.getProportion() + "%");
-					tv_begin.setText(giftData.getBeginline());
-					tv_end.setText(giftData.getEndline());
-					wv_content.loadDataWithBaseURL(null, giftData.getReward(), "text/html", "utf-8", null);
-					// 按状态显示按钮：-2 淘号，-3 已过期，0 领号，其他 等待开号
-					int status = giftData.getStatus();
-					btn_amoy.setVisibility(status == -2 ? View.VISIBLE : View.GONE);
-					btn_overtime.setVisibility(status == -3 ? View.VISIBLE : View.GONE);
-					btn_get.setVisibility(status == 0 ? View.VISIBLE : View.GONE);
-					btn_wait.setVisibility(status != -2 && status != -3 && status != 0 ? View.VISIBLE : View.GONE);
-				}
-			};
-			handler.sendMessage(msg);
-		}
-	};
+	private void setDetailData(JSONObject item) throws JSONException {
+		title = item.getString("title");
+		tv_title.setText(title);
+		tv_company.setText(item.getString("dname"));
+		tv_proportion.setText(item.getInt("proportion") + "%");
+		tv_begin.setText(item.getString("beginline"));
+		tv_end.setText(item.getString("endline"));
+		wv_content.loadDataWithBaseURL(null, item.getString("reward"), "text/html", "utf-8", null);
+		wv_way.loadDataWithBaseURL(null, item.getString("method"), "text/html", "utf-8", null);
+		// 按状态显示按钮：-2 淘号，-3 已过期，0 领号，其他 等待开号
+		int status = item.getInt("status");
+		btn_amoy.setVisibility(status == -2 ? View.VISIBLE : View.GONE);
+		btn_overtime.setVisibility(status == -3 ? View.VISIBLE : View.GONE);
+		btn_get.setVisibility(status == 0 ? View.VISIBLE : View.GONE);
+		btn_wait.setVisibility(status != -2 && status != -3 && status != 0 ? View.VISIBLE : View.GONE);
+	}
 
 	/**
-	 * 领号：未登录先去登录
+	 * 领号或淘号：未登录先去登录
 	 */
-	private void getNumber() {
+	private void getNumber(boolean linghao) {
 		int uid = preferences.getInt("uid", -1);
 		if (uid == -1) {
 			startActivity(new Intent(GiftDetailActivity.this, LoginActivity.class));
 			return;
 		}
-		String url = DataTypeMap.NetHeadURL.Linghao() + "aid=" + aid + "&uid=" + uid;
+		String url = (linghao ? DataTypeMap.NetHeadURL.Linghao()
+				: DataTypeMap.NetHeadURL.NEW_HEAD_URL() + "m=apizhushou&a=taohao&") + "aid=" + aid + "&uid=" + uid;
 		queue.add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(final JSONObject response) {
@@ -216,7 +209,7 @@ public class GiftDetailActivity extends Activity {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.copy_gift_number);
-		((TextView) dialog.findViewById(R.id.copy_number_name_tv)).setText(giftData.getTitle());
+		((TextView) dialog.findViewById(R.id.copy_number_name_tv)).setText(title);
 		((TextView) dialog.findViewById(R.id.copy_number_value_tv)).setText(number);
 		dialog.findViewById(R.id.copy_number_btn).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -159,7 +159,7 @@ public class SearchPage extends Activity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return "http://api.helper.example/index.php?m=Article&a=search&pageSize=20&page=" + pageNo + "&" + type + "="
+		return "http://api.helper.example/index.php?m=Article&a=lists&pageSize=20&page=" + pageNo + "&" + type + "="
 				+ typeid + "&keyword=" + keywordEncode;
 	}
 

@@ -89,16 +89,4 @@ public class GiftData {
 	public String getDname() {
 		return dname;
 	}
-
-	public String getBeginline() {
-		return beginline;
-	}
-
-	public String getEndline() {
-		return endline;
-	}
-
-	public int getProportion() {
-		return proportion;
-	}
 }
