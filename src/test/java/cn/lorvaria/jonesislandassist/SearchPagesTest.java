@@ -1,0 +1,97 @@
+package cn.lorvaria.jonesislandassist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import cn.lorvaria.jonesislandassist.data.GiftData;
+import cn.lorvaria.jonesislandassist.data.NewsRaiders;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchPagesTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static ListView search(Activity page, int edit, String keyword, int list) throws InterruptedException {
+		((EditText) page.findViewById(edit)).setText(keyword);
+		page.findViewById(R.id.btn_search).performClick();
+		ListView listView = (ListView) page.findViewById(list);
+		await(() -> listView.getAdapter() != null);
+		return listView;
+	}
+
+	@Test
+	public void articlesOfTheCallersTypeMatchingTheKeywordOpenTheirPage() throws InterruptedException {
+		Intent intent = new Intent().putExtra("typeid", 3704).putExtra("type", "typeid");
+		SearchPage page = Robolectric.buildActivity(SearchPage.class, intent).setup().get();
+		// 只有本分类(3704)中标题或简介含关键字的文章
+		ListView list = search(page, R.id.et_search_newsraiders, "守卫", R.id.listview_raiders);
+		assertEquals(1, list.getAdapter().getCount());
+		NewsRaiders news = (NewsRaiders) list.getAdapter().getItem(0);
+		assertEquals("120", news.getAid());
+		assertEquals(View.GONE, page.findViewById(R.id.flow_layout).getVisibility());
+
+		list.performItemClick(null, 0, 0);
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("120", next.getStringExtra("aid"));
+		assertEquals("黑暗守卫解析", next.getStringExtra("title"));
+
+		search(page, R.id.et_search_newsraiders, "没有这篇文章", R.id.listview_raiders);
+		await(() -> page.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void hotKeywordsAreShownAndSearchedWhenTapped() throws InterruptedException {
+		Intent intent = new Intent().putExtra("typeid", 3704).putExtra("type", "typeid");
+		SearchPage page = Robolectric.buildActivity(SearchPage.class, intent).setup().get();
+		GridView hot = (GridView) page.findViewById(R.id.flow_layout);
+		await(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
+		hot.performItemClick(null, 0, 0);
+		assertEquals(hot.getAdapter().getItem(0), ((EditText) page.findViewById(R.id.et_search_newsraiders)).getText().toString());
+		ListView list = (ListView) page.findViewById(R.id.listview_raiders);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void giftsMatchingTheKeywordOpenTheirDetail() throws InterruptedException {
+		SearchGiftPage page = Robolectric.buildActivity(SearchGiftPage.class).setup().get();
+		ListView list = search(page, R.id.et_search, "钻石", R.id.lv_gift);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(502, ((GiftData) list.getAdapter().getItem(0)).getAid());
+
+		list.performItemClick(null, 0, 0);
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(GiftDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(502, next.getIntExtra("aid", 0));
+	}
+}
