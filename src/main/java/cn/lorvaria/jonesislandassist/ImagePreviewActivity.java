@@ -26,10 +26,10 @@ public class ImagePreviewActivity extends Activity {
 	/**
 	 * 从第position张开始预览urls
 	 */
-	public static void showImagePrivew(Context context, int position, ArrayList<String> urls) {
+	public static void showImagePrivew(Context context, int position, List<String> urls) {
 		Intent intent = new Intent(context, ImagePreviewActivity.class);
 		intent.putExtra("position", position);
-		intent.putStringArrayListExtra("urls", urls);
+		intent.putStringArrayListExtra("urls", new ArrayList<String>(urls));
 		context.startActivity(intent);
 	}
 
