@@ -1,6 +1,5 @@
 package cn.lorvaria.jonesislandassist;
 
-import static cn.lorvaria.jonesislandassist.SearchPagesTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,7 @@ public class GiftDetailActivityTest {
 		Intent intent = new Intent().putExtra("aid", aid).putExtra("icon", "http://img.portal.example/gift/" + aid + ".png");
 		GiftDetailActivity page = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup().get();
 		TextView title = (TextView) page.findViewById(R.id.card_title_tv);
-		await(() -> title.getText().length() > 0);
+		Await.until(() -> title.getText().length() > 0);
 		return page;
 	}
 
@@ -50,7 +49,7 @@ public class GiftDetailActivityTest {
 		// 已登录：领到的号码显示在弹窗里，复制到剪贴板
 		page.getSharedPreferences("jonesislandassist", Context.MODE_PRIVATE).edit().putInt("uid", 1001).commit();
 		page.findViewById(R.id.get_card_btn).performClick();
-		await(() -> ShadowDialog.getLatestDialog() != null);
+		Await.until(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		String number = ((TextView) dialog.findViewById(R.id.copy_number_value_tv)).getText().toString();

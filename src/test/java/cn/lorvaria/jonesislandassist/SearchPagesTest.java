@@ -1,12 +1,10 @@
 package cn.lorvaria.jonesislandassist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,8 +12,6 @@ import android.widget.ListView;
 
 import cn.lorvaria.jonesislandassist.data.GiftData;
 import cn.lorvaria.jonesislandassist.data.NewsRaiders;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,19 +29,11 @@ public class SearchPagesTest {
 		StubServer.start();
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private static ListView search(Activity page, int edit, String keyword, int list) throws InterruptedException {
 		((EditText) page.findViewById(edit)).setText(keyword);
 		page.findViewById(R.id.btn_search).performClick();
 		ListView listView = (ListView) page.findViewById(list);
-		await(() -> listView.getAdapter() != null);
+		Await.until(() -> listView.getAdapter() != null);
 		return listView;
 	}
 
@@ -67,7 +55,7 @@ public class SearchPagesTest {
 		assertEquals("黑暗守卫解析", next.getStringExtra("title"));
 
 		search(page, R.id.et_search_newsraiders, "没有这篇文章", R.id.listview_raiders);
-		await(() -> page.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE);
+		Await.until(() -> page.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -75,11 +63,11 @@ public class SearchPagesTest {
 		Intent intent = new Intent().putExtra("typeid", 3704).putExtra("type", "typeid");
 		SearchPage page = Robolectric.buildActivity(SearchPage.class, intent).setup().get();
 		GridView hot = (GridView) page.findViewById(R.id.flow_layout);
-		await(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
+		Await.until(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
 		hot.performItemClick(null, 0, 0);
 		assertEquals(hot.getAdapter().getItem(0), ((EditText) page.findViewById(R.id.et_search_newsraiders)).getText().toString());
 		ListView list = (ListView) page.findViewById(R.id.listview_raiders);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package cn.lorvaria.jonesislandassist;
 
-import static cn.lorvaria.jonesislandassist.SearchPagesTest.await;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
@@ -27,7 +26,7 @@ public class UserReturnPwdPageTest {
 		result.setText("");
 		((EditText) page.findViewById(R.id.usermanage_username_returnpwd)).setText(email);
 		page.findViewById(R.id.btn_login_returnpwd_submit).performClick();
-		await(() -> result.getText().length() > 0);
+		Await.until(() -> result.getText().length() > 0);
 		return result.getText().toString();
 	}
 

@@ -1,6 +1,5 @@
 package cn.lorvaria.jonesislandassist;
 
-import static cn.lorvaria.jonesislandassist.SearchPagesTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +28,7 @@ public class ZhaomuActivityTest {
 	public void listsThePostsAndOpensPostingAndMyPosts() throws InterruptedException {
 		ZhaomuActivity page = Robolectric.buildActivity(ZhaomuActivity.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.listview);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		boolean found = false;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
