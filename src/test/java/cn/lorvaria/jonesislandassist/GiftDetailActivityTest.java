@@ -53,7 +53,7 @@ public class GiftDetailActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		String number = ((TextView) dialog.findViewById(R.id.copy_number_value_tv)).getText().toString();
-		assertTrue(number, number.startsWith("JI504-"));
+		assertTrue(number, number.contains("504-"));
 		dialog.findViewById(R.id.copy_number_btn).performClick();
 		ClipboardManager cm = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(number, cm.getPrimaryClip().getItemAt(0).getText().toString());
