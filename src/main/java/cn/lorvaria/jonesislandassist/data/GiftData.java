@@ -101,4 +101,12 @@ public class GiftData {
 	public String getDname() {
 		return dname;
 	}
+
+	public String getBeginline() {
+		return beginline;
+	}
+
+	public String getEndline() {
+		return endline;
+	}
 }
