@@ -126,6 +126,8 @@ public class StubServer {
 			switch (act) {
 			case "Article/lists":
 				return page(filter(articles(), q), q);
+			case "Article/hot":
+				return hot(filter(articles(), q));
 			case "Article/view":
 				return articleView(q.get("aid"));
 			case "Article/show":
@@ -189,6 +191,22 @@ public class StubServer {
 			list.add(a);
 		}
 		return list;
+	}
+
+	/** 热门搜索（搜索页）：该分类最新六篇文章的标题作关键字 */
+	private static JsonObject hot(JsonArray list) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : page(list, new HashMap<String, String>()).getAsJsonArray("data")) {
+			if (out.size() < 6) {
+				JsonObject o = new JsonObject();
+				o.addProperty("shorttitle", str(e.getAsJsonObject(), "title"));
+				o.addProperty("icon", str(e.getAsJsonObject(), "litpic"));
+				out.add(o);
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.add("data", out);
+		return o;
 	}
 
 	private static Object articleView(String aid) {
