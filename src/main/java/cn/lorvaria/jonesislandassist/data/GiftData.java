@@ -103,10 +103,6 @@ public class GiftData {
 	}
 
 	public String getBeginline() {
-		return beginline;
-	}
-
-	public String getEndline() {
-		return endline;
+		return dateline;
 	}
 }
