@@ -143,7 +143,7 @@ public class MainPage extends BaseActivity {
         UpdateManager.getUpdateManager().checkAppUpdate(MainPage.this, false, getString(R.string.updateurl));
 
         // 是否登录显示退出登录
-        if (preferences.getInt("uid", -1) != -1) {
+        if (preferences.getInt("uid", -1) != -1 && preferences.getBoolean("isAutoLogin", false)) {
             iv_line.setVisibility(View.VISIBLE);
             btn_logon.setVisibility(View.VISIBLE);
         } else {
