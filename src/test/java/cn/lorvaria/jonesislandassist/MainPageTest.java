@@ -55,9 +55,11 @@ public class MainPageTest {
 
 	/** 从启动页进入首页 */
 	private MainPage start() {
-		StartPage splash = Robolectric.buildActivity(StartPage.class).setup().get();
+		Robolectric.buildActivity(StartPage.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		return Robolectric.buildActivity(MainPage.class, next().setClass(splash, MainPage.class)).setup().get();
+		Intent intent = next();
+		assertEquals(MainPage.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(MainPage.class, intent).setup().get();
 	}
 
 	private static Intent next() {
