@@ -204,6 +204,7 @@ public class NewsRaidersPage extends Activity {
 									layoutNoresult.setVisibility(View.VISIBLE);
 								}
 							}else{
+								if(!isDropDown) ((List<NewsRaiders>)result[1]).addAll(0, newsList); // 加载更多时接在已有文章后面
 								newsList = (List<NewsRaiders>) result[1];
 								newsRaidersAdapter = new NewsRaidersAdapter(NewsRaidersPage.this, newsList, listView,0);
 								listView.setAdapter(newsRaidersAdapter);

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -27,6 +29,14 @@ public class SearchPagesTest {
 	@BeforeClass
 	public static void server() {
 		StubServer.start();
+	}
+
+	/** 首页的搜索按钮打开的搜索页 */
+	private static SearchPage fromHome() {
+		MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
+		main.findViewById(R.id.btn_search).performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(SearchPage.class, intent).setup().get();
 	}
 
 	private static ListView search(Activity page, int edit, String keyword, int list) throws InterruptedException {
@@ -39,8 +49,7 @@ public class SearchPagesTest {
 
 	@Test
 	public void articlesOfTheCallersTypeMatchingTheKeywordOpenTheirPage() throws InterruptedException {
-		Intent intent = new Intent().putExtra("typeid", 3704).putExtra("type", "typeid");
-		SearchPage page = Robolectric.buildActivity(SearchPage.class, intent).setup().get();
+		SearchPage page = fromHome();
 		// 只有本分类(3704)中标题或简介含关键字的文章
 		ListView list = search(page, R.id.et_search_newsraiders, "守卫", R.id.listview_raiders);
 		assertEquals(1, list.getAdapter().getCount());
@@ -56,14 +65,20 @@ public class SearchPagesTest {
 
 		search(page, R.id.et_search_newsraiders, "没有这篇文章", R.id.listview_raiders);
 		Await.until(() -> page.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE);
+
+		// 空关键字不搜索
+		((EditText) page.findViewById(R.id.et_search_newsraiders)).setText("");
+		page.findViewById(R.id.btn_search).performClick();
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void hotKeywordsAreShownAndSearchedWhenTapped() throws InterruptedException {
-		Intent intent = new Intent().putExtra("typeid", 3704).putExtra("type", "typeid");
-		SearchPage page = Robolectric.buildActivity(SearchPage.class, intent).setup().get();
+		SearchPage page = fromHome();
 		GridView hot = (GridView) page.findViewById(R.id.flow_layout);
 		Await.until(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
+		// 热门关键字：本分类最新的文章标题
+		assertEquals("周末活动汇总", hot.getAdapter().getItem(0));
 		hot.performItemClick(null, 0, 0);
 		assertEquals(hot.getAdapter().getItem(0), ((EditText) page.findViewById(R.id.et_search_newsraiders)).getText().toString());
 		ListView list = (ListView) page.findViewById(R.id.listview_raiders);
