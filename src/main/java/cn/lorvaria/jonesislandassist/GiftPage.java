@@ -61,7 +61,7 @@ public class GiftPage extends Activity {
 	private ImageView brokeView;
 	private View brokenNetView;
 	private boolean isAddBrokenNetView1 = false;
-	private String keywordEncode = "梦幻西游";
+	private String keywordEncode = "海岛奇兵";
 	private List<GiftData> giftDataList = new ArrayList<GiftData>();
 	private Handler handler;
 	private LayoutInflater inflater;

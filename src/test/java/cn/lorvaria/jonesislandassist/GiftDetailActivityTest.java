@@ -8,15 +8,31 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.lorvaria.jonesislandassist.data.GiftData;
+import cn.lorvaria.jonesislandassist.fragment.GudegFragmentone;
+import cn.lorvaria.jonesislandassist.fragment.GudgeFragmentwo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -34,6 +50,63 @@ public class GiftDetailActivityTest {
 		TextView title = (TextView) page.findViewById(R.id.card_title_tv);
 		Await.until(() -> title.getText().length() > 0);
 		return page;
+	}
+
+	private static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static List<Integer> aids(ListView list) throws InterruptedException {
+		Await.until(() -> list.getAdapter() != null);
+		List<Integer> aids = new ArrayList<Integer>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			aids.add(((GiftData) list.getAdapter().getItem(i)).getAid());
+		}
+		return aids;
+	}
+
+	@Test
+	public void theMenusGiftPagesListTheServersGiftsAndOpenTheirDetail() throws InterruptedException {
+		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Fragment one = new GudegFragmentone();
+		Fragment two = new GudgeFragmentwo();
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, one)
+				.add(android.R.id.content, two).commit();
+		home.getSupportFragmentManager().executePendingTransactions();
+
+		// 礼包大全：本游戏（海岛奇兵）的礼包，新的在前；点击进入详情
+		one.getView().findViewById(R.id.layout_9).performClick();
+		GiftPage gifts = Robolectric.buildActivity(GiftPage.class, next()).setup().get();
+		ListView list = (ListView) gifts.findViewById(R.id.lv_gift);
+		assertEquals(Arrays.asList(503, 502, 501, 500), aids(list));
+		list.performItemClick(null, 1, 1);
+		Intent detail = next();
+		assertEquals(GiftDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(502, detail.getIntExtra("aid", 0));
+
+		// 新游礼包：热门推荐（本游戏的四个接上全部礼包），最新礼包（全部）
+		two.getView().findViewById(R.id.layout_12).performClick();
+		NewGiftPage tabs = Robolectric.buildActivity(NewGiftPage.class, next()).setup().get();
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.pager)).getAdapter();
+		ListView rec = (ListView) pages.getItem(0).getView().findViewById(R.id.lv_gift);
+		ListView latest = (ListView) pages.getItem(1).getView().findViewById(R.id.lv_gift);
+		assertEquals(Arrays.asList(503, 502, 501, 500, 504, 503, 502, 501, 500), aids(rec));
+		assertEquals(Arrays.asList(504, 503, 502, 501, 500), aids(latest));
+	}
+
+	@Test
+	public void aGiftWithNoCodesLeftSaysSo() throws InterruptedException {
+		GiftDetailActivity page = open(502);
+		SharedPreferences preferences = page.getSharedPreferences("jonesislandassist", Context.MODE_PRIVATE);
+		// 每个新用户领走一个号，直到领完
+		for (int uid = 2001; ShadowToast.getTextOfLatestToast() == null; uid++) {
+			assertTrue(uid < 2005);
+			preferences.edit().putInt("uid", uid).commit();
+			Dialog before = ShadowDialog.getLatestDialog();
+			page.findViewById(R.id.get_card_btn).performClick();
+			Await.until(() -> ShadowDialog.getLatestDialog() != before || ShadowToast.getTextOfLatestToast() != null);
+		}
+		assertEquals("礼包已经领完了", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

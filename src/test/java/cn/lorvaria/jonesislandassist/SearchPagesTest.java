@@ -1,6 +1,7 @@
 package cn.lorvaria.jonesislandassist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -72,7 +74,17 @@ public class SearchPagesTest {
 
 	@Test
 	public void giftsMatchingTheKeywordOpenTheirDetail() throws InterruptedException {
-		SearchGiftPage page = Robolectric.buildActivity(SearchGiftPage.class).setup().get();
+		// 从新游礼包页的搜索框进入
+		NewGiftPage gifts = Robolectric.buildActivity(NewGiftPage.class).setup().get();
+		gifts.findViewById(R.id.rl_search).performClick();
+		Intent intent = shadowOf(gifts).getNextStartedActivity();
+		assertEquals(SearchGiftPage.class.getName(), intent.getComponent().getClassName());
+		SearchGiftPage page = Robolectric.buildActivity(SearchGiftPage.class, intent).setup().get();
+		// 没有关键字：不搜索
+		page.findViewById(R.id.btn_search).performClick();
+		assertEquals("请输入礼包名称", ShadowToast.getTextOfLatestToast());
+		assertNull(((ListView) page.findViewById(R.id.lv_gift)).getAdapter());
+
 		ListView list = search(page, R.id.et_search, "钻石", R.id.lv_gift);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(502, ((GiftData) list.getAdapter().getItem(0)).getAid());
