@@ -79,8 +79,8 @@ public class PhoneassistCollection extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppListItemData date = appItemList.get(position);
-                Uri uri = Uri.parse(getDowmloadUrl(date.getId(), date.getToken()));
-                Intent it = new Intent(Intent.ACTION_VIEW, uri);
+                Intent it = new Intent(PhoneassistCollection.this, GGDetailsPage.class);
+                it.putExtra("aid", date.getId());
                 startActivity(it);
             }
         });
