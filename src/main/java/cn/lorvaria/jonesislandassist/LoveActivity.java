@@ -154,6 +154,9 @@ public class LoveActivity extends Activity {
 											}
 										} else {
 											// 不足一页的情况
+											if (isDropDown) {
+												newsList.clear();
+											}
 											newsList.addAll((List<LoveData>) object[1]);
 											newsRaidersAdapter = new LoveAdapter(LoveActivity.this, newsList, listView);
 											listView.setAdapter(newsRaidersAdapter);

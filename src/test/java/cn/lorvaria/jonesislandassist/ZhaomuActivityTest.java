@@ -1,18 +1,24 @@
 package cn.lorvaria.jonesislandassist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import cn.lorvaria.jonesislandassist.data.ZhaomuData;
-
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -24,28 +30,101 @@ public class ZhaomuActivityTest {
 		StubServer.start();
 	}
 
+	@Before
+	public void login() {
+		// 登录页存下的用户
+		RuntimeEnvironment.getApplication().getSharedPreferences("jonesislandassist", 0).edit().putInt("uid", 1002)
+				.commit();
+	}
+
 	@Test
-	public void listsThePostsAndOpensPostingAndMyPosts() throws InterruptedException {
+	public void postsANoticeSeesItInMyPostsAndEditsIt() throws InterruptedException {
 		ZhaomuActivity page = Robolectric.buildActivity(ZhaomuActivity.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.listview);
-		Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		boolean found = false;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			found |= item instanceof ZhaomuData && "琼斯岛联盟".equals(((ZhaomuData) item).getName());
-		}
-		assertTrue(found);
-
-		// 我的招募
-		page.findViewById(R.id.iv_more).performClick();
-		shadowOf(page.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_mynotice)
-				.performClick();
-		assertEquals(MyZhaomuNoticeActivity.class.getName(),
-				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		Await.until(() -> row(list, "海岛突击队") != null);
 
 		// 发布招募
 		page.findViewById(R.id.iv_addtiezi).performClick();
-		assertEquals(ZhaomuCommitActivity.class.getName(),
-				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		ZhaomuCommitActivity commit = Robolectric.buildActivity(ZhaomuCommitActivity.class, next()).setup().get();
+		type(commit, R.id.namea, "琼斯新兵营");
+		type(commit, R.id.gradea, "3");
+		type(commit, R.id.messagea, "新手也要");
+		commit.findViewById(R.id.complete).performClick();
+		Await.until(commit::isFinishing);
+		assertEquals("数据提交成功", ShadowToast.getTextOfLatestToast());
+		page = Robolectric.buildActivity(ZhaomuActivity.class, next()).setup().get();
+		ListView fresh = (ListView) page.findViewById(R.id.listview);
+		Await.until(() -> row(fresh, "琼斯新兵营") != null);
+
+		// 我的招募：有刚发的，也有以前的
+		page.findViewById(R.id.iv_more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_mynotice).performClick();
+		MyZhaomuNoticeActivity mine = Robolectric.buildActivity(MyZhaomuNoticeActivity.class, next()).setup().get();
+		ListView myList = (ListView) mine.findViewById(R.id.listview);
+		Await.until(() -> row(myList, "琼斯新兵营") != null && row(myList, "海岛突击队") != null);
+		assertNull(row(myList, "琼斯岛联盟")); // 别人的不在
+		// 当天发的不能修改
+		assertEquals(View.GONE, row(myList, "琼斯新兵营").findViewById(R.id.btn_motify).getVisibility());
+
+		// 修改以前的
+		row(myList, "海岛突击队").findViewById(R.id.btn_motify).performClick();
+		Intent edit = shadowOf(mine).getNextStartedActivityForResult().intent;
+		ZhaomuMotifyActivity motify = Robolectric.buildActivity(ZhaomuMotifyActivity.class, edit).setup().get();
+		assertEquals("奖杯1500以上", ((EditText) motify.findViewById(R.id.requiredb)).getText().toString());
+		type(motify, R.id.messageb, "周末打特遣队");
+		motify.findViewById(R.id.complete).performClick();
+		Await.until(motify::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(mine).receiveResult(edit, shadowOf(motify).getResultCode(), shadowOf(motify).getResultIntent());
+		Await.until(() -> row(myList, "海岛突击队") != null && text(row(myList, "海岛突击队"), R.id.messagec)
+				.equals("周末打特遣队"));
+	}
+
+	@Test
+	public void refusesEmptyFieldsRepeatsAndEditsOfOthersPosts() throws InterruptedException {
+		ZhaomuCommitActivity commit = Robolectric.buildActivity(ZhaomuCommitActivity.class).setup().get();
+		commit.findViewById(R.id.complete).performClick();
+		assertEquals("部落名称不能为空哦~", ShadowToast.getTextOfLatestToast());
+		type(commit, R.id.namea, "海岛突击队");
+		commit.findViewById(R.id.complete).performClick();
+		assertEquals("部落等级也不能为空哦~", ShadowToast.getTextOfLatestToast());
+		// 和已有的帖子一样
+		type(commit, R.id.gradea, "10");
+		type(commit, R.id.messagea, "活跃玩家优先");
+		commit.findViewById(R.id.complete).performClick();
+		Await.until(() -> "已存在相似贴，请不要重复提交".equals(ShadowToast.getTextOfLatestToast()));
+
+		// 别人的帖子(id 1)，服务器不让改
+		Intent intent = new Intent().putExtra("id", "1").putExtra("name", "琼斯岛联盟");
+		ZhaomuMotifyActivity motify = Robolectric.buildActivity(ZhaomuMotifyActivity.class, intent).setup().get();
+		motify.findViewById(R.id.complete).performClick();
+		Await.until(() -> "修改失败，每天只能修改一次！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static void type(Activity page, int id, String text) {
+		((EditText) page.findViewById(id)).setText(text);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** 列表中显示该部落名称的一行 */
+	private static View row(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView tv = (TextView) list.getChildAt(i).findViewById(R.id.namec);
+			if (tv == null) {
+				tv = (TextView) list.getChildAt(i).findViewById(R.id.name);
+			}
+			if (tv != null && tv.getText().toString().equals(name)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 }

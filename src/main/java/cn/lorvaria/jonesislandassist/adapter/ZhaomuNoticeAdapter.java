@@ -146,9 +146,9 @@ public class ZhaomuNoticeAdapter extends BaseAdapter {
 			}
 		});
 		long currrent = System.currentTimeMillis() / 1000;
-		String currentStr = new SimpleDateFormat("dd/MM")
+		String currentStr = new SimpleDateFormat("yyyy/MM/dd")
 				.format(new Date(currrent * 1000));
-		String sendStr = new SimpleDateFormat("dd/MM").format(new Date(Long
+		String sendStr = new SimpleDateFormat("yyyy/MM/dd").format(new Date(Long
 				.parseLong(data.getSenddata()) * 1000));
 		if (currentStr.equals(sendStr)) {
 			btn_frush.setVisibility(View.GONE);

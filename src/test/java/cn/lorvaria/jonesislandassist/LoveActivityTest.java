@@ -1,0 +1,69 @@
+package cn.lorvaria.jonesislandassist;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoveActivityTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	@Test
+	public void postingAddsToTheList() throws InterruptedException {
+		LoveActivity page = Robolectric.buildActivity(LoveActivity.class).setup().get();
+		ListView list = (ListView) page.findViewById(R.id.listview);
+		Await.until(() -> names(list).equals("游戏昵称:小岛姑娘,游戏昵称:海岛船长,"));
+
+		page.findViewById(R.id.layout_liuyan).performClick();
+		Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
+		LoveCommitActivity commit = Robolectric.buildActivity(LoveCommitActivity.class, started).setup().get();
+		((EditText) commit.findViewById(R.id.editnub)).setText("10003");
+		((EditText) commit.findViewById(R.id.editname)).setText("琼斯");
+		((EditText) commit.findViewById(R.id.editdesc)).setText("一起打恐怖博士");
+		commit.findViewById(R.id.complete).performClick();
+		Await.until(commit::isFinishing);
+		assertEquals("数据提交成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(page).receiveResult(started, shadowOf(commit).getResultCode(), shadowOf(commit).getResultIntent());
+		Await.until(() -> names(list).equals("游戏昵称:琼斯,游戏昵称:小岛姑娘,游戏昵称:海岛船长,"));
+	}
+
+	@Test
+	public void refusesAnEmptyNumberAndARepeat() throws InterruptedException {
+		LoveCommitActivity commit = Robolectric.buildActivity(LoveCommitActivity.class).setup().get();
+		commit.findViewById(R.id.complete).performClick();
+		assertEquals("联系号码不能为空哦~", ShadowToast.getTextOfLatestToast());
+		((EditText) commit.findViewById(R.id.editnub)).setText("10001");
+		((EditText) commit.findViewById(R.id.editdesc)).setText("找个一起打资源岛的伙伴");
+		commit.findViewById(R.id.complete).performClick();
+		Await.until(() -> "已存在相似贴，请不要重复提交".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** 列表各行的昵称 */
+	private static String names(ListView list) {
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.name);
+			if (name != null) {
+				names.append(name.getText()).append(',');
+			}
+		}
+		return names.toString();
+	}
+}
