@@ -1,7 +1,7 @@
 package cn.lorvaria.jonesislandassist;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,12 +17,13 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.lorvaria.jonesislandassist.fragment.GudgeFragmentwo;
+import cn.lorvaria.jonesislandassist.data.AdverData;
 import cn.lorvaria.jonesislandassist.util.DownloadServices;
 import cn.lorvaria.jonesislandassist.view.HorizontalListView;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,46 +37,79 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneassistCollectionTest {
 
+	private final Application app = RuntimeEnvironment.getApplication();
+
 	@BeforeClass
 	public static void server() {
 		StubServer.start();
 	}
 
+	@Before
+	public void sdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
 	@Test
-	public void listsTheAppsShowsTheDetailAndDownloads() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+	public void opensAnAppWithItsScreenshotsAndDownloadsIt() throws InterruptedException {
 		PhoneassistCollection page = Robolectric.buildActivity(PhoneassistCollection.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.listview);
-		Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		System.out.println("count " + list.getAdapter().getCount());
-		list.performItemClick(null, 0, 0);
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		System.out.println("intent " + intent);
-		GGDetailsPage detail = Robolectric.buildActivity(GGDetailsPage.class, intent).setup().get();
-		TextView name = (TextView) detail.findViewById(R.id.tv_ad_name);
-		Await.until(() -> name.getText().length() > 0);
-		System.out.println(name.getText() + " / " + ((TextView) detail.findViewById(R.id.tv_ad_sizeandvision)).getText());
-		HorizontalListView shots = (HorizontalListView) detail.findViewById(R.id.listview_ad_appicon);
-		System.out.println("shots " + shots.getAdapter().getCount());
-		shots.performItemClick(null, 1, 1);
-		Intent preview = shadowOf(app).getNextStartedActivity();
-		System.out.println("preview " + preview);
+		Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("海岛奇兵", ((TextView) list.getChildAt(1).findViewById(R.id.app_list_item_name_text1)).getText());
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// 应用详情
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		GGDetailsPage detail = Robolectric.buildActivity(GGDetailsPage.class, next()).setup().get();
+		TextView size = (TextView) detail.findViewById(R.id.tv_ad_sizeandvision);
+		Await.until(() -> size.getText().length() > 0);
+		assertEquals("海岛奇兵", ((TextView) detail.findViewById(R.id.tv_ad_name)).getText());
+		assertEquals("大小：120.5MB | 版本：51.0.1", size.getText());
+		HorizontalListView shots = (HorizontalListView) detail.findViewById(R.id.listview_ad_appicon);
+		assertEquals(3, shots.getAdapter().getCount());
+
+		// 点第二张截图：从它开始翻看
+		shots.performItemClick(null, 1, 1);
+		ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, next()).setup().get();
+		ViewPager pager = (ViewPager) preview.findViewById(R.id.view_pager);
+		TextView index = (TextView) preview.findViewById(R.id.tv_img_index);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("2/3", index.getText().toString());
+		pager.setCurrentItem(2);
+		assertEquals("3/3", index.getText().toString());
+
+		// 下载：通知栏显示进度，文件存到SD卡，下完打开安装
 		detail.findViewById(R.id.btn_ad_download_submit).performClick();
-		Intent service = shadowOf(app).getNextStartedService();
-		System.out.println("service " + service);
-		DownloadServices downloads = Robolectric.buildService(DownloadServices.class, service).create().startCommand(0, 1).get();
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Await.until(() -> shadowOf(nm).getNotification(1) != null);
-		Thread.sleep(1000);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Notification n = shadowOf(nm).getNotification(1);
-		FrameLayout parent = new FrameLayout(app);
-		View v = n.contentView.apply(app, parent);
-		System.out.println("tip " + ((TextView) v.findViewById(R.id.tvTip)).getText() + " " + ((ProgressBar) v.findViewById(R.id.pbNotification)).getProgress());
+		Robolectric.buildService(DownloadServices.class, shadowOf(app).getNextStartedService()).create()
+				.startCommand(0, 1);
+		Await.until(() -> tip().equals("下载完成，请点击安装！"));
+		assertEquals(100, ((ProgressBar) notice().findViewById(R.id.pbNotification)).getProgress());
 		File dir = new File(Environment.getExternalStorageDirectory(), "jonesislandassist/advertise");
-		System.out.println("files " + java.util.Arrays.toString(dir.list()));
-		System.out.println("next " + shadowOf(app).getNextStartedActivity());
+		assertArrayEquals(new String[] { "01h" }, dir.list()); // 下载地址以 token=t201hd 结尾，取其中三个字符作文件名
+		assertEquals("application/vnd.android.package-archive", next().getType());
+	}
+
+	@Test
+	public void aFailedDownloadSaysSo() throws InterruptedException {
+		AdverData data = new AdverData();
+		data.setName("海岛奇兵");
+		data.setUrl("http://marketapi.appstore.example/index.php?m=android&a=download&aid=201&token=wrong");
+		Robolectric.buildService(DownloadServices.class, new Intent().putExtra("addata", data)).create()
+				.startCommand(0, 1);
+		Await.until(() -> tip().equals("文件下载失败！"));
+	}
+
+	private Intent next() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** 下载通知显示出来的样子 */
+	private View notice() {
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(1);
+		return n == null ? new View(app) : n.contentView.apply(app, new FrameLayout(app));
+	}
+
+	private String tip() {
+		TextView tip = (TextView) notice().findViewById(R.id.tvTip);
+		return tip == null ? "" : tip.getText().toString();
 	}
 }
