@@ -7,9 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.net.ServerSocket;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +66,25 @@ public class LoveActivityTest {
 		((EditText) commit.findViewById(R.id.editdesc)).setText("找个一起打资源岛的伙伴");
 		commit.findViewById(R.id.complete).performClick();
 		Await.until(() -> "已存在相似贴，请不要重复提交".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void saysSoWhenTheServerCannotBeReached() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			LoveActivity page = Robolectric.buildActivity(LoveActivity.class).setup().get();
+			Await.until(() -> page.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE);
+			assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
+			LoveCommitActivity commit = Robolectric.buildActivity(LoveCommitActivity.class).setup().get();
+			((EditText) commit.findViewById(R.id.editnub)).setText("10003");
+			commit.findViewById(R.id.complete).performClick();
+			Await.until(() -> "提交留言失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** 列表各行的昵称 */

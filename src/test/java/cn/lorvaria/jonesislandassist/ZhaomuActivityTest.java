@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -110,6 +112,29 @@ public class ZhaomuActivityTest {
 		ZhaomuMotifyActivity motify = Robolectric.buildActivity(ZhaomuMotifyActivity.class, intent).setup().get();
 		motify.findViewById(R.id.complete).performClick();
 		Await.until(() -> "修改失败，每天只能修改一次！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void saysSoWhenTheServerCannotBeReached() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			ZhaomuActivity page = Robolectric.buildActivity(ZhaomuActivity.class).setup().get();
+			Await.until(() -> page.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE);
+			assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
+			ZhaomuCommitActivity commit = Robolectric.buildActivity(ZhaomuCommitActivity.class).setup().get();
+			type(commit, R.id.namea, "琼斯新兵营");
+			type(commit, R.id.gradea, "3");
+			commit.findViewById(R.id.complete).performClick();
+			Await.until(() -> "提交留言失败".equals(ShadowToast.getTextOfLatestToast()));
+			ZhaomuMotifyActivity motify = Robolectric.buildActivity(ZhaomuMotifyActivity.class).setup().get();
+			motify.findViewById(R.id.complete).performClick();
+			Await.until(() -> "留言更新失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	private static Intent next() {
