@@ -33,7 +33,10 @@ public class LoveActivityTest {
 
 	@Test
 	public void postingAddsToTheList() throws InterruptedException {
-		LoveActivity page = Robolectric.buildActivity(LoveActivity.class).setup().get();
+		MainPage home = Robolectric.buildActivity(MainPage.class).setup().get();
+		home.findViewById(R.id.layout_13).performClick(); // 首页菜单：玩家交友
+		LoveActivity page = Robolectric.buildActivity(LoveActivity.class, shadowOf(home).getNextStartedActivity()).setup()
+				.get();
 		ListView list = (ListView) page.findViewById(R.id.listview);
 		Await.until(() -> names(list).equals("游戏昵称:小岛姑娘,游戏昵称:海岛船长,"));
 

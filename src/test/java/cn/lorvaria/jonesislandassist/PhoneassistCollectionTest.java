@@ -51,7 +51,9 @@ public class PhoneassistCollectionTest {
 
 	@Test
 	public void opensAnAppWithItsScreenshotsAndDownloadsIt() throws InterruptedException {
-		PhoneassistCollection page = Robolectric.buildActivity(PhoneassistCollection.class).setup().get();
+		MainPage home = Robolectric.buildActivity(MainPage.class).setup().get();
+		home.findViewById(R.id.layout_15).performClick(); // 首页菜单：装机必备
+		PhoneassistCollection page = Robolectric.buildActivity(PhoneassistCollection.class, next()).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.listview);
 		Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("海岛奇兵", ((TextView) list.getChildAt(1).findViewById(R.id.app_list_item_name_text1)).getText());
@@ -77,6 +79,7 @@ public class PhoneassistCollectionTest {
 		assertEquals("3/3", index.getText().toString());
 
 		// 下载：通知栏显示进度，文件存到SD卡，下完打开安装
+		shadowOf(app).clearStartedServices(); // 首页启动的广告服务
 		detail.findViewById(R.id.btn_ad_download_submit).performClick();
 		Robolectric.buildService(DownloadServices.class, shadowOf(app).getNextStartedService()).create()
 				.startCommand(0, 1);

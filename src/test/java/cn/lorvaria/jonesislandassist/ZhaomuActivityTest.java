@@ -37,14 +37,16 @@ public class ZhaomuActivityTest {
 
 	@Before
 	public void login() {
-		// 登录页存下的用户
+		// 登录页存下的用户(自动登录)
 		RuntimeEnvironment.getApplication().getSharedPreferences("jonesislandassist", 0).edit().putInt("uid", 1002)
-				.commit();
+				.putBoolean("isAutoLogin", true).commit();
 	}
 
 	@Test
 	public void postsANoticeSeesItInMyPostsAndEditsIt() throws InterruptedException {
-		ZhaomuActivity page = Robolectric.buildActivity(ZhaomuActivity.class).setup().get();
+		MainPage home = Robolectric.buildActivity(MainPage.class).setup().get();
+		home.findViewById(R.id.layout_8).performClick(); // 首页菜单：部落招募
+		ZhaomuActivity page = Robolectric.buildActivity(ZhaomuActivity.class, next()).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.listview);
 		Await.until(() -> row(list, "海岛突击队") != null);
 
