@@ -90,11 +90,11 @@ public class LoveActivityTest {
 		}
 	}
 
-	/** 列表各行的昵称 */
+	/** 列表各行的昵称(由列表的适配器画出，不论是否滚动到屏幕内) */
 	private static String names(ListView list) {
 		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.name);
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name);
 			if (name != null) {
 				names.append(name.getText()).append(',');
 			}

@@ -100,12 +100,14 @@ public class ZhaomuActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(network);
 		commit.findViewById(R.id.complete).performClick();
 		assertEquals("部落名称不能为空哦~", ShadowToast.getTextOfLatestToast());
-		type(commit, R.id.namea, "海岛突击队");
+		type(commit, R.id.namea, "重复招募");
 		commit.findViewById(R.id.complete).performClick();
 		assertEquals("部落等级也不能为空哦~", ShadowToast.getTextOfLatestToast());
-		// 和已有的帖子一样
+		// 同一帖子提交两次
 		type(commit, R.id.gradea, "10");
-		type(commit, R.id.messagea, "活跃玩家优先");
+		type(commit, R.id.messagea, "只发一次");
+		commit.findViewById(R.id.complete).performClick();
+		Await.until(() -> "数据提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		commit.findViewById(R.id.complete).performClick();
 		Await.until(() -> "已存在相似贴，请不要重复提交".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -151,15 +153,16 @@ public class ZhaomuActivityTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** 列表中显示该部落名称的一行 */
+	/** 列表中显示该部落名称的一行(由列表的适配器画出，不论是否滚动到屏幕内) */
 	private static View row(ListView list, String name) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView tv = (TextView) list.getChildAt(i).findViewById(R.id.namec);
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView tv = (TextView) row.findViewById(R.id.namec);
 			if (tv == null) {
-				tv = (TextView) list.getChildAt(i).findViewById(R.id.name);
+				tv = (TextView) row.findViewById(R.id.name);
 			}
 			if (tv != null && tv.getText().toString().equals(name)) {
-				return list.getChildAt(i);
+				return row;
 			}
 		}
 		return null;
