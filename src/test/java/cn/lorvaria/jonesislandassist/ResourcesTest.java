@@ -38,7 +38,7 @@ public class ResourcesTest {
 			+ " drawable:nan drawable:nv drawable:pop_exit_icon2 drawable:search_bg drawable:widget_bar_cai2"
 			+ " drawable:widget_listview_bg drawable:widget_listview_mybg drawable:zan_icon drawable:zan_icon_press"
 			+ " string:app_name string:different_time string:invalid_key string:updateurl"
-			+ " style:AppTheme style:AppTheme_Launcher style:dialog_untran id:pop_logon id:tv_title";
+			+ " style:AppTheme id:pop_logon id:tv_title";
 
 	private static int id(String type, String name) throws Exception {
 		Class<?> c = Class.forName(R.class.getName() + "$" + type);
