@@ -107,16 +107,12 @@ public class ArticleListsTest {
 
 	@Test
 	public void aFailedRequestShowsNoResultAndSaysSo() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		Await.withoutServer(() -> {
 			Intent intent = new Intent().putExtra("typeid", 3704).putExtra("title", "新闻资讯");
 			NewsRaidersPage page = Robolectric.buildActivity(NewsRaidersPage.class, intent).setup().get();
 			Await.until(() -> page.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE);
 			assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test

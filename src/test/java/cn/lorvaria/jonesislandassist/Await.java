@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.net.ServerSocket;
+
 import java.util.function.BooleanSupplier;
 
 /** Volley 在自己的线程上应答：等待(至多5秒)，其间运行主线程上投递的任务，直到条件成立 */
@@ -16,5 +18,22 @@ final class Await {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	interface Steps {
+		void run() throws Exception;
+	}
+
+	/** 服务器连不上时：代理指向本机一个已关闭的端口，做完这些步骤后恢复 */
+	static void withoutServer(Steps steps) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }

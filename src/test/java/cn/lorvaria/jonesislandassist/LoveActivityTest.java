@@ -12,8 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,11 +71,7 @@ public class LoveActivityTest {
 
 	@Test
 	public void saysSoWhenTheServerCannotBeReached() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
+		Await.withoutServer(() -> {
 			LoveActivity page = Robolectric.buildActivity(LoveActivity.class).setup().get();
 			Await.until(() -> page.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE);
 			assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
@@ -85,9 +79,7 @@ public class LoveActivityTest {
 			((EditText) commit.findViewById(R.id.editnub)).setText("10003");
 			commit.findViewById(R.id.complete).performClick();
 			Await.until(() -> "提交留言失败".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	/** 列表各行的昵称(由列表的适配器画出，不论是否滚动到屏幕内) */

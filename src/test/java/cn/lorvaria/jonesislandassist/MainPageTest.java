@@ -171,16 +171,12 @@ public class MainPageTest {
 	}
 
 	@Test
-	public void updateCheckWithoutTheServerSaysSo() throws InterruptedException {
+	public void updateCheckWithoutTheServerSaysSo() throws Exception {
 		MainPage page = start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		Await.withoutServer(() -> {
 			menu(page, R.id.pop_update);
 			assertEquals("无法获取版本更新信息", shadowOf(awaitDialog()).getMessage().toString());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test

@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -120,11 +118,7 @@ public class ZhaomuActivityTest {
 
 	@Test
 	public void saysSoWhenTheServerCannotBeReached() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
+		Await.withoutServer(() -> {
 			ZhaomuActivity page = Robolectric.buildActivity(ZhaomuActivity.class).setup().get();
 			Await.until(() -> page.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE);
 			assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
@@ -136,9 +130,7 @@ public class ZhaomuActivityTest {
 			ZhaomuMotifyActivity motify = Robolectric.buildActivity(ZhaomuMotifyActivity.class).setup().get();
 			motify.findViewById(R.id.complete).performClick();
 			Await.until(() -> "留言更新失败".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	private static Intent next() {
