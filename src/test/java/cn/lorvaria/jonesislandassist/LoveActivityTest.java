@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,7 @@ public class LoveActivityTest {
 		ListView list = (ListView) page.findViewById(R.id.listview);
 		Await.until(() -> names(list).equals("游戏昵称:小岛姑娘,游戏昵称:海岛船长,"));
 
+		assertEquals(Arrays.asList("我要留言"), StartApp.screenTexts(page.findViewById(R.id.layout_liuyan)));
 		page.findViewById(R.id.layout_liuyan).performClick();
 		Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
 		LoveCommitActivity commit = Robolectric.buildActivity(LoveCommitActivity.class, started).setup().get();

@@ -98,6 +98,8 @@ public class MainPageTest {
 		page.findViewById(R.id.btn_mode).performClick();
 		PopupWindow pop = ReflectionHelpers.getField(page, "pop");
 		assertTrue(pop.isShowing());
+		assertEquals(Arrays.asList("分享", "我的礼包", "我的收藏", "意见反馈", "检查更新", "关于我们", "退出登录"),
+				StartApp.screenTexts(pop.getContentView()));
 		View logon = pop.getContentView().findViewById(R.id.pop_logon);
 		assertEquals(View.VISIBLE, logon.getVisibility());
 		logon.performClick();
@@ -228,6 +230,9 @@ public class MainPageTest {
 		MainPage page = start();
 		page.findViewById(R.id.layout_14).performClick();
 		PointSimulator sim = Robolectric.buildActivity(PointSimulator.class, next()).setup().get();
+		assertTrue(StartApp.screenTexts(sim.getWindow().getDecorView()).containsAll(Arrays.asList("等级", "剩余点数", "体质",
+				"魔力", "力量", "耐力", "敏捷", "门派", "气血", "魔法", "物理伤害", "法术伤害", "物理防御", "法术防御", "速度",
+				"封印命中", "治疗强度", "抵抗封印")));
 
 		// 没有等级：提示输入
 		sim.findViewById(R.id.btn_level).performClick();

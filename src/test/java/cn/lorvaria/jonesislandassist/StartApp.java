@@ -46,11 +46,11 @@ public class StartApp {
 		}
 
 		// 等网络应答：界面文字两秒不变或满二十秒为止
-		List<String> texts = screenTexts(activity);
+		List<String> texts = screenTexts(activity.getWindow().getDecorView());
 		for (int waited = 0, stable = 0; waited < 20000 && stable < 2000; waited += 200) {
 			Thread.sleep(200);
 			looper.idle();
-			List<String> now = screenTexts(activity);
+			List<String> now = screenTexts(activity.getWindow().getDecorView());
 			stable = now.equals(texts) ? stable + 200 : 0;
 			texts = now;
 		}
@@ -61,9 +61,10 @@ public class StartApp {
 		}
 	}
 
-	private static List<String> screenTexts(Activity activity) {
+	/** 界面上看得见的文字 */
+	static List<String> screenTexts(View root) {
 		List<String> texts = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), texts);
+		collect(root, texts);
 		return texts;
 	}
 
