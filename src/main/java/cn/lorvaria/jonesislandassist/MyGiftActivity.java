@@ -293,6 +293,9 @@ public class MyGiftActivity extends Activity {
 										layout_noresult.setVisibility(View.VISIBLE);
 									}
 								} else {
+									 if (isDropDown) {
+										 giftDataList.clear();
+									 }
 									 giftDataList.addAll((List<GiftData>) object[1]);
 									 myGiftAdapter = new MyGiftAdapter(MyGiftActivity.this, giftDataList,listView);
 									 listView.setAdapter(myGiftAdapter);

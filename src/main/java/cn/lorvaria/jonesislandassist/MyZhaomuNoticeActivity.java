@@ -187,6 +187,9 @@ public class MyZhaomuNoticeActivity extends Activity {
 									layoutNoresult.setVisibility(View.VISIBLE);
 								}
 							} else {
+								if (isDropDown) {
+									newsList.clear();
+								}
 								newsList.addAll((List<ZhaomuData>) object[1]);
 								newsRaidersAdapter = new ZhaomuNoticeAdapter(MyZhaomuNoticeActivity.this, newsList,listView);
 								listView.setAdapter(newsRaidersAdapter);

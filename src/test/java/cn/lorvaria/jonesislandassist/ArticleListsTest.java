@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.lorvaria.jonesislandassist.data.NewsRaiders;
 
@@ -71,9 +73,8 @@ public class ArticleListsTest {
 		// 各菜单页显示本分类的文章，新的在前
 		int[] cells = { R.id.layout_1, R.id.layout_5, R.id.layout_6, R.id.layout_7, R.id.layout_16, R.id.layout_17,
 				R.id.layout_18 };
-		String[] lists = { "新手开局攻略|战舰能量攻略|资源岛进攻攻略", "野人冲锋阵型|坦克推进阵型", "布里克中士|卡万博士|埃弗斯帕克上尉",
-				"生命雕像|熔岩雕像|冰霜雕像", "大本营9级防守阵型|大本营8级防守阵型", "潜艇速推视频|野人流实战视频|坦克推图视频",
-				"金币获取攻略|木材获取攻略|石头获取攻略" };
+		String[] lists = { "新手开局攻略|战舰能量攻略|资源岛进攻攻略", "新手建造顺序|新手资源分配", "布里克中士|卡万博士|埃弗斯帕克上尉",
+				"生命雕像|熔岩雕像|冰霜雕像", "高手进攻思路|高手炮艇连招", "总部|加农炮|火焰喷射器", "金币获取攻略|木材获取攻略|石头获取攻略" };
 		for (int i = 0; i < cells.length; i++) {
 			assertEquals(lists[i], titles(articles(open(main, cells[i]).getWindow().getDecorView())));
 		}
@@ -92,7 +93,7 @@ public class ArticleListsTest {
 
 		// 分页的菜单页：第一页是第一个分类，点最后一个标签换到最后一个分类
 		int[] tabbed = { R.id.layout_2, R.id.layout_3, R.id.layout_10 };
-		String[][] firstAndLast = { { "坦克数据", "石头产量数据" }, { "混合兵种阵型", "对战防守阵型" }, { "新手资源攻略", "资源岛防守攻略" } };
+		String[][] firstAndLast = { { "加农炮数据", "烟雾弹数据" }, { "混合兵种阵型", "对战防守阵型" }, { "医师站位攻略", "烈焰战车配合攻略" } };
 		for (int i = 0; i < tabbed.length; i++) {
 			Activity page = open(main, tabbed[i]);
 			ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
@@ -103,6 +104,47 @@ public class ArticleListsTest {
 			assertEquals(adapter.getCount() - 1, pager.getCurrentItem());
 			assertEquals(firstAndLast[i][1], titles(articles(adapter.getItem(pager.getCurrentItem()).getView())).split("\\|")[0]);
 		}
+	}
+
+	/** 点列表头部刷新，返回头部的提示文字 */
+	private static TextView refresh(Activity page) {
+		TextView header = (TextView) page.findViewById(R.id.drop_down_list_header_default_text);
+		((View) header.getParent().getParent()).performClick();
+		assertEquals("加载中…", header.getText().toString());
+		return header;
+	}
+
+	@Test
+	public void aRefreshCompletesAndLeavesTheListsRight() throws Exception {
+		MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
+		// 只有一页的攻略大全：刷新完成后头部恢复
+		Activity raiders = open(main, R.id.layout_1);
+		AdapterView<?> list = articles(raiders.getWindow().getDecorView());
+		TextView header = refresh(raiders);
+		Await.until(() -> header.getText().toString().equals("点击可以刷新"));
+		assertEquals(3, titles(list).split("\\|").length);
+
+		// 新闻资讯：加载到第21篇后刷新，回到20篇，底栏又能加载第21篇
+		Activity news = open(main, R.id.layout_11);
+		AdapterView<?> newsList = articles(news.getWindow().getDecorView());
+		Button footer = (Button) news.findViewById(R.id.drop_down_list_footer_button);
+		footer.performClick();
+		Await.until(() -> titles(newsList).split("\\|").length == 21);
+		refresh(news);
+		Await.until(() -> titles(newsList).split("\\|").length == 20);
+		footer.performClick();
+		Await.until(() -> titles(newsList).split("\\|").length == 21);
+
+		// 我的招募：刷新后条数不变
+		RuntimeEnvironment.getApplication().getSharedPreferences("jonesislandassist", 0).edit().putInt("uid", 1002).commit();
+		MyZhaomuNoticeActivity mine = Robolectric.buildActivity(MyZhaomuNoticeActivity.class).setup().get();
+		ListView notices = (ListView) mine.findViewById(R.id.listview);
+		int empty = notices.getHeaderViewsCount() + notices.getFooterViewsCount();
+		Await.until(() -> notices.getAdapter() != null && notices.getAdapter().getCount() > empty);
+		int count = notices.getAdapter().getCount();
+		TextView myHeader = refresh(mine);
+		Await.until(() -> myHeader.getText().toString().equals("点击可以刷新"));
+		assertEquals(count, notices.getAdapter().getCount());
 	}
 
 	@Test

@@ -218,7 +218,7 @@ public class MainPageTest {
 		assertEquals(View.GONE, page.findViewById(R.id.iv_delete).getVisibility());
 
 		// 文章页：百度横幅无广告，广告栏隐藏，文章照常显示
-		Intent intent = new Intent().putExtra("aid", "175").putExtra("title", "资源岛防守攻略").putExtra("litpic", "");
+		Intent intent = new Intent().putExtra("aid", "175").putExtra("title", "烈焰战车配合攻略").putExtra("litpic", "");
 		NewsDetailActivity news = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, news.findViewById(R.id.layout_adbtlm).getVisibility());

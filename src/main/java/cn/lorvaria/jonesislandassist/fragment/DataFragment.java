@@ -61,6 +61,7 @@ public class DataFragment extends Fragment {
 
 		// 点击文章进入详情由适配器完成
 		newsRaidersAdapter = new NewsRaidersAdapter(getActivity(), newsList, listView, 0);
+		listView.setDropDownStyle(false); // 数据页不下拉刷新
 		listView.setOnBottomStyle(true);
 		listView.setOnBottomListener(new View.OnClickListener() {
 			@Override

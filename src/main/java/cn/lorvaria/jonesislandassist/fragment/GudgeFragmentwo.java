@@ -67,7 +67,7 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.layout_17: // 建筑图鉴
 			intent = new Intent(getActivity(), TujianPage.class);
-			intent.putExtra("sid", 3709);
+			intent.putExtra("sid", 3706);
 			intent.putExtra("title", "建筑图鉴");
 			break;
 		case R.id.layout_18: // 资源攻略

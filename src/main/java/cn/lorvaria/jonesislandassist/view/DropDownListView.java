@@ -174,12 +174,14 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	/**
-	 * 刷新完成，secondText 显示在提示下面（如更新时间）
+	 * 刷新完成，secondText 显示在提示下面（如更新时间）；列表回到第一页，底部又可以加载更多
 	 */
 	public void onDropDownComplete(CharSequence secondText) {
 		headerSecondText.setText(secondText);
 		headerSecondText.setVisibility(View.VISIBLE);
 		setHeaderStatus(HEADER_STATUS_CLICK_TO_LOAD);
+		hasMore = true;
+		onBottomComplete();
 	}
 
 	/**
@@ -197,10 +199,13 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	/**
-	 * 加载更多完成：有更多时恢复按钮，否则提示没有更多
+	 * 加载更多完成：有更多时恢复按钮，否则提示没有更多；不足一页的刷新也到此完成
 	 */
 	public void onBottomComplete() {
 		isOnBottomLoading = false;
+		if (headerStatus == HEADER_STATUS_LOADING) {
+			setHeaderStatus(HEADER_STATUS_CLICK_TO_LOAD);
+		}
 		footerProgressBar.setVisibility(View.GONE);
 		if (hasMore) {
 			footerButton.setText(R.string.drop_down_list_footer_default_text);
