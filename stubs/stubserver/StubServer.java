@@ -496,7 +496,7 @@ public class StubServer {
 
 	// ---------- 通用 ----------
 
-	/** 按请求参数过滤：FILTER_KEYS 须相等；keyword 在标题/简介中查找；flag 为逗号分隔，任一命中即可 */
+	/** 按请求参数过滤：FILTER_KEYS 须相等，nooperatid 排除同 operatid 的；keyword 在标题/简介中查找；flag 为逗号分隔，任一命中即可 */
 	private static JsonArray filter(JsonArray list, Map<String, String> q) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : list) {
@@ -510,6 +510,8 @@ public class StubServer {
 					ok &= !Collections.disjoint(Arrays.asList(v.split(",")), Arrays.asList(str(o, "flag").split(",")));
 				} else if (FILTER_KEYS.contains(k)) {
 					ok &= str(o, k).equals(v);
+				} else if (k.equals("nooperatid")) {
+					ok &= !str(o, "operatid").equals(v);
 				}
 			}
 			if (ok) {

@@ -84,13 +84,13 @@ public class GiftDetailActivityTest {
 		assertEquals(GiftDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(502, detail.getIntExtra("aid", 0));
 
-		// 新游礼包：热门推荐（本游戏的四个接上全部礼包），最新礼包（全部）
+		// 新游礼包：热门推荐（本游戏的四个接上其他厂商的礼包，各一次），最新礼包（全部）
 		two.getView().findViewById(R.id.layout_12).performClick();
 		NewGiftPage tabs = Robolectric.buildActivity(NewGiftPage.class, next()).setup().get();
 		FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.pager)).getAdapter();
 		ListView rec = (ListView) pages.getItem(0).getView().findViewById(R.id.lv_gift);
 		ListView latest = (ListView) pages.getItem(1).getView().findViewById(R.id.lv_gift);
-		assertEquals(Arrays.asList(503, 502, 501, 500, 504, 503, 502, 501, 500), aids(rec));
+		assertEquals(Arrays.asList(503, 502, 501, 500, 504), aids(rec));
 		assertEquals(Arrays.asList(504, 503, 502, 501, 500), aids(latest));
 	}
 

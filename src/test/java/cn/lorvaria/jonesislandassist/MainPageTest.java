@@ -215,6 +215,7 @@ public class MainPageTest {
 		page = start();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ((ViewGroup) page.findViewById(R.id.bannerContainer)).getChildCount());
+		assertTrue(page.findViewById(R.id.guide_pager).getHeight() > 0); // 没有广告的横幅不占菜单的地方
 		assertEquals(View.GONE, page.findViewById(R.id.iv_delete).getVisibility());
 
 		// 文章页：百度横幅无广告，广告栏隐藏，文章照常显示

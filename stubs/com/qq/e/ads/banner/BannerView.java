@@ -3,13 +3,13 @@ package com.qq.e.ads.banner;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /**
  * 替身：广点通 SDK 的横幅广告 com.qq.e.ads.banner.BannerView。
- * 一个空的 View；loadAD 总是答“无广告”（onNoAD，错误码 501）。
+ * 一个空的 FrameLayout（没有广告，不占地方）；loadAD 总是答“无广告”（onNoAD，错误码 501）。
  */
-public class BannerView extends View {
+public class BannerView extends FrameLayout {
 
 	private AbstractBannerADListener listener;
 
