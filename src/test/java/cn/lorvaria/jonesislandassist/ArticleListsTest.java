@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import cn.lorvaria.jonesislandassist.data.NewsRaiders;
 
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,5 +165,7 @@ public class ArticleListsTest {
 		TujianPage page = Robolectric.buildActivity(TujianPage.class, intent).setup().get();
 		Await.until(() -> page.findViewById(R.id.tongyong_none_result_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, page.findViewById(R.id.loading_tishi).getVisibility());
+		assertEquals(Arrays.asList("没有找到相关的文章"),
+				StartApp.screenTexts(page.findViewById(R.id.tongyong_none_result_layout)));
 	}
 }

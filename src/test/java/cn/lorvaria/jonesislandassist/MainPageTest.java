@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -93,6 +94,12 @@ public class MainPageTest {
 			titles.add(((TextView) item.findViewById(R.id.tv_bannertitle)).getText().toString());
 		}
 		assertEquals(Arrays.asList("周末活动汇总", "黑暗守卫解析", "防御塔优先级", "烟雾弹妙用"), titles);
+
+		// 菜单翻到第二页：右边的点选中
+		((ViewPager) page.findViewById(R.id.guide_pager)).setCurrentItem(1);
+		ViewGroup dots = (ViewGroup) page.findViewById(R.id.img_one).getParent();
+		assertEquals(R.drawable.guide_point_selct,
+				shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
 
 		// 弹出菜单；退出登录清除用户
 		page.findViewById(R.id.btn_mode).performClick();
