@@ -13,6 +13,6 @@ import java.util.List;
 public class PetsAdapter extends TongYongAdapter {
 
 	public PetsAdapter(Context context, List<NewsRaiders> list) {
-		super(context, list, R.layout.pets_list_item);
+		super(context, list, R.layout.pets_list_item, R.id.iv_tongyong_icon, R.id.iv_tongyong_title);
 	}
 }

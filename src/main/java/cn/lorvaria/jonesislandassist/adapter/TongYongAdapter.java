@@ -21,18 +21,22 @@ public class TongYongAdapter extends BaseAdapter {
 	private Context context;
 	private List<NewsRaiders> list;
 	private int layoutId;
+	private int iconId;
+	private int titleId;
 
 	public TongYongAdapter(Context context, List<NewsRaiders> list) {
-		this(context, list, R.layout.tongyong_list_item);
+		this(context, list, R.layout.tongyong_list_item, R.id.iv_tongyong_icon, R.id.iv_tongyong_title);
 	}
 
 	/**
-	 * 图鉴、宠物的网格只是布局不同
+	 * 图鉴、宠物、视频的网格只是布局（及其图片、标题的 id）不同
 	 */
-	protected TongYongAdapter(Context context, List<NewsRaiders> list, int layoutId) {
+	protected TongYongAdapter(Context context, List<NewsRaiders> list, int layoutId, int iconId, int titleId) {
 		this.context = context;
 		this.list = list;
 		this.layoutId = layoutId;
+		this.iconId = iconId;
+		this.titleId = titleId;
 	}
 
 	@Override
@@ -57,8 +61,8 @@ public class TongYongAdapter extends BaseAdapter {
 		if (rootView == null) {
 			rootView = View.inflate(context, layoutId, null);
 		}
-		ImageView icon = ViewHolder.get(rootView, R.id.iv_tongyong_icon);
-		TextView title = ViewHolder.get(rootView, R.id.iv_tongyong_title);
+		ImageView icon = ViewHolder.get(rootView, iconId);
+		TextView title = ViewHolder.get(rootView, titleId);
 		title.setText(news.getTitle());
 		if (news.getLitpic() != null)
 			MainApplication.IMAGE_CACHE.get(news.getLitpic(), icon);

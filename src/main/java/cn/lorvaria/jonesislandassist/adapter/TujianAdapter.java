@@ -13,6 +13,6 @@ import java.util.List;
 public class TujianAdapter extends TongYongAdapter {
 
 	public TujianAdapter(Context context, List<NewsRaiders> list) {
-		super(context, list, R.layout.tujian_list_item);
+		super(context, list, R.layout.tujian_list_item, R.id.iv_tongyong_icon, R.id.iv_tongyong_title);
 	}
 }
