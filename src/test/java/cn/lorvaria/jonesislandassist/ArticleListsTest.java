@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -167,5 +169,21 @@ public class ArticleListsTest {
 		assertEquals(View.GONE, page.findViewById(R.id.loading_tishi).getVisibility());
 		assertEquals(Arrays.asList("没有找到相关的文章"),
 				StartApp.screenTexts(page.findViewById(R.id.tongyong_none_result_layout)));
+	}
+
+	@Test
+	public void theSearchFindsOneArticleAndNothingFoundCoversTheGrid() throws Exception {
+		MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
+		Activity page = open(main, R.id.layout_18);
+		AdapterView<?> grid = articles(page.getWindow().getDecorView());
+		EditText search = (EditText) page.findViewById(R.id.et_search);
+		search.setText("木材");
+		Await.until(() -> titles(grid).equals("木材获取攻略"));
+		search.setText("钻石");
+		View panel = page.findViewById(R.id.tongyong_none_result_layout);
+		Await.until(() -> panel.getVisibility() == View.VISIBLE);
+		assertEquals(Arrays.asList("没有找到相关的文章"), StartApp.screenTexts(panel));
+		// 面板盖住下面的网格
+		assertEquals(0xff, ((ColorDrawable) panel.getBackground()).getAlpha());
 	}
 }
