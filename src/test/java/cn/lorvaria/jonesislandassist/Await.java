@@ -3,9 +3,14 @@ package cn.lorvaria.jonesislandassist;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.net.ServerSocket;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +39,19 @@ final class Await {
 			steps.run();
 		} finally {
 			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** 没有网络时：做完这些步骤后恢复 */
+	static void withoutNetwork(Steps steps) throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			steps.run();
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(network);
 		}
 	}
 }

@@ -9,8 +9,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,8 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.lorvaria.jonesislandassist.data.GiftData;
-import cn.lorvaria.jonesislandassist.fragment.GudegFragmentone;
-import cn.lorvaria.jonesislandassist.fragment.GudgeFragmentwo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,17 +62,11 @@ public class GiftDetailActivityTest {
 	}
 
 	@Test
-	public void theMenusGiftPagesListTheServersGiftsAndOpenTheirDetail() throws InterruptedException {
-		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		Fragment one = new GudegFragmentone();
-		Fragment two = new GudgeFragmentwo();
-		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, one)
-				.add(android.R.id.content, two).commit();
-		home.getSupportFragmentManager().executePendingTransactions();
+	public void theMenusGiftPagesListTheServersGiftsAndOpenTheirDetail() throws Exception {
+		MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
 
 		// 礼包大全：本游戏（海岛奇兵）的礼包，新的在前；点击进入详情
-		one.getView().findViewById(R.id.layout_9).performClick();
-		GiftPage gifts = Robolectric.buildActivity(GiftPage.class, next()).setup().get();
+		GiftPage gifts = (GiftPage) ArticleListsTest.open(main, R.id.layout_9);
 		ListView list = (ListView) gifts.findViewById(R.id.lv_gift);
 		assertEquals(Arrays.asList(503, 502, 501, 500), aids(list));
 		list.performItemClick(null, 1, 1);
@@ -85,8 +75,7 @@ public class GiftDetailActivityTest {
 		assertEquals(502, detail.getIntExtra("aid", 0));
 
 		// 新游礼包：热门推荐（本游戏的四个接上其他厂商的礼包，各一次），最新礼包（全部）
-		two.getView().findViewById(R.id.layout_12).performClick();
-		NewGiftPage tabs = Robolectric.buildActivity(NewGiftPage.class, next()).setup().get();
+		NewGiftPage tabs = (NewGiftPage) ArticleListsTest.open(main, R.id.layout_12);
 		FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.pager)).getAdapter();
 		ListView rec = (ListView) pages.getItem(0).getView().findViewById(R.id.lv_gift);
 		ListView latest = (ListView) pages.getItem(1).getView().findViewById(R.id.lv_gift);

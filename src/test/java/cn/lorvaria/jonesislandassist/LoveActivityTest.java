@@ -3,10 +3,7 @@ package cn.lorvaria.jonesislandassist;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,15 +52,13 @@ public class LoveActivityTest {
 	}
 
 	@Test
-	public void refusesOfflineAnEmptyNumberAndARepeat() throws InterruptedException {
+	public void refusesOfflineAnEmptyNumberAndARepeat() throws Exception {
 		LoveCommitActivity commit = Robolectric.buildActivity(LoveCommitActivity.class).setup().get();
 		// 没有网络
-		ConnectivityManager cm = (ConnectivityManager) commit.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		commit.findViewById(R.id.complete).performClick();
-		assertEquals("当前无网络连接", ShadowToast.getTextOfLatestToast());
-		shadowOf(cm).setActiveNetworkInfo(network);
+		Await.withoutNetwork(() -> {
+			commit.findViewById(R.id.complete).performClick();
+			assertEquals("当前无网络连接", ShadowToast.getTextOfLatestToast());
+		});
 		commit.findViewById(R.id.complete).performClick();
 		assertEquals("联系号码不能为空哦~", ShadowToast.getTextOfLatestToast());
 		((EditText) commit.findViewById(R.id.editnub)).setText("10001");

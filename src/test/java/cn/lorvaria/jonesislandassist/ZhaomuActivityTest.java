@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,15 +84,13 @@ public class ZhaomuActivityTest {
 	}
 
 	@Test
-	public void refusesOfflineEmptyFieldsRepeatsAndEditsOfOthersPosts() throws InterruptedException {
+	public void refusesOfflineEmptyFieldsRepeatsAndEditsOfOthersPosts() throws Exception {
 		ZhaomuCommitActivity commit = Robolectric.buildActivity(ZhaomuCommitActivity.class).setup().get();
 		// 没有网络
-		ConnectivityManager cm = (ConnectivityManager) commit.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		commit.findViewById(R.id.complete).performClick();
-		assertEquals("当前无网络连接", ShadowToast.getTextOfLatestToast());
-		shadowOf(cm).setActiveNetworkInfo(network);
+		Await.withoutNetwork(() -> {
+			commit.findViewById(R.id.complete).performClick();
+			assertEquals("当前无网络连接", ShadowToast.getTextOfLatestToast());
+		});
 		commit.findViewById(R.id.complete).performClick();
 		assertEquals("部落名称不能为空哦~", ShadowToast.getTextOfLatestToast());
 		type(commit, R.id.namea, "重复招募");
