@@ -138,9 +138,9 @@ public class GiftDetailActivity extends Activity {
 				showToast("网络状态不好哦,请检查网络是否正常");
 			}
 		}) {
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
 				return retryPolicy;
 			}
 		});

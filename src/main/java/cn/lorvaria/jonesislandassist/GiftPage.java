@@ -149,10 +149,10 @@ public class GiftPage extends Activity {
 							showErrorView();
 						}
 					}) {
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(
+						2000, 10, 1f);
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(
-							2000, 10, 1f);
 					return retryPolicy;
 				};
 			});
@@ -332,10 +332,10 @@ public class GiftPage extends Activity {
 											Toast.LENGTH_LONG).show();
 								}
 							}) {
+						RetryPolicy retryPolicy = new DefaultRetryPolicy(
+								2000, 10, 1f);
 						@Override
 						public RetryPolicy getRetryPolicy() {
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
-									2000, 10, 1f);
 							return retryPolicy;
 						};
 					});

@@ -192,9 +192,9 @@ public class LoveActivity extends Activity {
 							messageHandler.sendMessage(message);
 						}
 					}) {
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1);
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1);
 					return retryPolicy;
 				}
 			};

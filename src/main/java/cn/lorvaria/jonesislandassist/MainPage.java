@@ -363,9 +363,9 @@ public class MainPage extends BaseActivity {
                         messageHandler.sendMessage(messagea);
                     }
                 }) {
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
                 return retryPolicy;
             }
         };

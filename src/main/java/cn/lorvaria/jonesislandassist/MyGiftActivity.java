@@ -228,9 +228,9 @@ public class MyGiftActivity extends Activity {
 				 messageHandler.sendMessage(errorMessage);
 			}
 		}){
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 				return retryPolicy;
 			}
 		};
@@ -320,9 +320,9 @@ public class MyGiftActivity extends Activity {
 					messageHandler.sendMessage(errorMessage);
 				}
 			}){
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 					return retryPolicy;
 				}
 			};

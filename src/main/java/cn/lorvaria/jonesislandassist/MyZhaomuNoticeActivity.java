@@ -216,9 +216,9 @@ public class MyZhaomuNoticeActivity extends Activity {
 				    messageHandler.sendMessage(errorMessage);
 				}
 			}){
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 					return retryPolicy;
 				}
 			};

@@ -234,9 +234,9 @@ public class NewsRaidersPage extends Activity {
 					
 				}
 			}){
+				RetryPolicy retryPolicy=new DefaultRetryPolicy(2000, 10, 1.0f);//超时时间，重试次数，偏移量
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy=new DefaultRetryPolicy(2000, 10, 1.0f);//超时时间，重试次数，偏移量
 					return retryPolicy;
 				}
 			};

@@ -146,9 +146,9 @@ public class SearchGiftPage extends Activity {
 				handler.sendMessage(msg);
 			}
 		}) {
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
 				return retryPolicy;
 			}
 		});

@@ -122,10 +122,10 @@ public class SpecialRedersPage extends Activity {
 									errorLogView();
 								}
 							}) {
+						RetryPolicy retryPolicy = new DefaultRetryPolicy(
+								2000, 10, 1.0f);
 						@Override
 						public RetryPolicy getRetryPolicy() {
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
-									2000, 10, 1.0f);
 							return retryPolicy;
 						}
 					};
@@ -263,9 +263,9 @@ public class SpecialRedersPage extends Activity {
 						errorLogView();
 					}
 				}) {
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 				return retryPolicy;
 			}
 		};

@@ -113,9 +113,9 @@ public class TujianPage extends Activity{
                             	errorLogView();
                                }
                            }){
+                               RetryPolicy retryPolicy = new DefaultRetryPolicy(2000 ,10 ,1.0f);
                                @Override
                                public RetryPolicy getRetryPolicy() {
-                                   RetryPolicy retryPolicy = new DefaultRetryPolicy(2000 ,10 ,1.0f);
                                    return retryPolicy;
                                }
                            };
@@ -247,9 +247,9 @@ public class TujianPage extends Activity{
             	  errorLogView();
               }
           }){
+              RetryPolicy retryPolicy = new DefaultRetryPolicy(2000 ,10 ,1.0f);
               @Override
               public RetryPolicy getRetryPolicy() {
-                  RetryPolicy retryPolicy = new DefaultRetryPolicy(2000 ,10 ,1.0f);
                   return retryPolicy;
               }
           };

@@ -215,9 +215,9 @@ public class UserRegistPage extends Activity {
 							public void onErrorResponse(VolleyError error) {
 							}
 						}){
+							RetryPolicy retryPolicy = new DefaultRetryPolicy(2000 ,10 ,1.0f);
 							@Override
 							public RetryPolicy getRetryPolicy() {
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(2000 ,10 ,1.0f);
 								return retryPolicy;
 							}
 						};

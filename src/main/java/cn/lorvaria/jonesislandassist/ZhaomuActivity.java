@@ -177,9 +177,9 @@ public class ZhaomuActivity extends Activity {
 				messageHandler.sendMessage(message);
 			}
 		}) {
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 				return retryPolicy;
 			}
 		};

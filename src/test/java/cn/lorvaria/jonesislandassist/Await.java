@@ -8,7 +8,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,5 +59,33 @@ final class Await {
 		} finally {
 			shadowOf(cm).setActiveNetworkInfo(network);
 		}
+	}
+
+	/** 服务器接受连接却不应答时：请求一直在途中，做完这些步骤后恢复 */
+	static void withSilentServer(Steps steps) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** 在途中、地址含 part 的请求：像 Volley 那样每次超时都向它要重试策略，返回放弃前重试的次数(至多100)，再取消它 */
+	static int retriesUntilGivingUp(String part) {
+		List<Request<?>> found = new ArrayList<>();
+		MainApplication.queue.cancelAll(request -> request.getUrl().contains(part) && !found.add(request));
+		assertTrue(found.size() == 1);
+		Request<?> request = found.get(0);
+		int retries = 0;
+		try {
+			for (; retries < 100; retries++) {
+				request.getRetryPolicy().retry(new TimeoutError());
+			}
+		} catch (VolleyError givenUp) {
+		}
+		request.cancel();
+		return retries;
 	}
 }

@@ -71,4 +71,11 @@ public class LoginActivityTest {
 		assertFalse(login.isFinishing());
 		assertEquals(-1, login.getSharedPreferences("jonesislandassist", 0).getInt("uid", -1));
 	}
+
+	@Test
+	public void aLoginThatTimesOutGivesUpAfterItsRetries() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		submit(login, "jones", "island123");
+		assertEquals(10, Await.retriesUntilGivingUp("loginjsonp"));
+	}
 }

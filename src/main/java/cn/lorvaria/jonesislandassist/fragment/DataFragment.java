@@ -122,9 +122,10 @@ public class DataFragment extends Fragment {
 						messageHandler.sendMessage(message);
 					}
 				}) {
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1);
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(2000, 10, 1);
+				return retryPolicy;
 			}
 		};
 		jrequest.setShouldCache(true);

@@ -137,12 +137,12 @@ public class LatestGiftFragment extends Fragment {
 							showErrorView();
 						}
 					}) {
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1);
 				/**
 				 * 重写获取重试策略方法
 				 */
 				@Override
 				public RetryPolicy getRetryPolicy(){
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1);
 					 return retryPolicy;
 				}
 			});
@@ -321,12 +321,12 @@ public class LatestGiftFragment extends Fragment {
 							Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
 						}
 					}) {
+						RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,10, 1);
 						/**
 						 * 重写获取重试策略方法
 						 */
 						@Override
 						public RetryPolicy getRetryPolicy(){
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,10, 1);
 							 return retryPolicy;
 						}
 					});

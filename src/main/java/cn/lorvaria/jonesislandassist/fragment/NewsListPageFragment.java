@@ -196,13 +196,13 @@ public class NewsListPageFragment extends Fragment {
 							messageHandler.sendMessage(message);
 						}
 					}) {
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
+						1);
 				/**
 				 * 重写获取重试策略方法
 				 */
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
-							1);
 					return retryPolicy;
 				}
 			};

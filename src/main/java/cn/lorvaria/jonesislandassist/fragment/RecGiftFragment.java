@@ -115,15 +115,14 @@ public class RecGiftFragment extends Fragment
 				getGiftData();
 			}
 		}){
+			//设置请求超时机制
+			//参数一：请求超时时间
+			//参数二：最大重新请求次数
+			//参数三：超时时间乘数
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
+					1.0F);
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				//设置请求超时机制
-				//参数一：请求超时时间
-				//参数二：最大重新请求次数
-				//参数三：超时时间乘数
-
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
-						1.0F);
 				return retryPolicy;
 			}
 
@@ -332,15 +331,14 @@ public class RecGiftFragment extends Fragment
 					showErrorView();
 				}
 			}){
+				//设置请求超时机制
+				//参数一：请求超时时间
+				//参数二：最大重新请求次数
+				//参数三：超时时间乘数
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
+						1.0F);
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					//设置请求超时机制
-					//参数一：请求超时时间
-					//参数二：最大重新请求次数
-					//参数三：超时时间乘数
-
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
-							1.0F);
 					return retryPolicy;
 				}
 
@@ -452,15 +450,14 @@ public class RecGiftFragment extends Fragment
 												"数据访问有异常, 请稍后再试", 1).show();
 									}
 								}) {
+							//设置请求超时机制
+							//参数一：请求超时时间
+							//参数二：最大重新请求次数
+							//参数三：超时时间乘数
+							RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
+									1.0F);
 							@Override
 							public RetryPolicy getRetryPolicy() {
-								//设置请求超时机制
-								//参数一：请求超时时间
-								//参数二：最大重新请求次数
-								//参数三：超时时间乘数
-
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
-										1.0F);
 								return retryPolicy;
 							}
 						};

@@ -131,9 +131,9 @@ import org.json.JSONObject;
 							}
 						}) {
 
+							RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 							@Override
 							public RetryPolicy getRetryPolicy() {
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 								return retryPolicy;
 							}
 						};
@@ -221,9 +221,9 @@ import org.json.JSONObject;
 			}
 		}) {
 
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 				return retryPolicy;
 			}
 		};

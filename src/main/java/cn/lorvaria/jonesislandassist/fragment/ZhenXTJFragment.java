@@ -130,9 +130,9 @@ import org.json.JSONObject;
 							}
 						}) {
 
+							RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 							@Override
 							public RetryPolicy getRetryPolicy() {
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 								return retryPolicy;
 							}
 						};
@@ -222,9 +222,9 @@ import org.json.JSONObject;
 			}
 		}) {
 
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 				return retryPolicy;
 			}
 		};
@@ -292,9 +292,9 @@ import org.json.JSONObject;
 			}
 		}) {
 
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 				return retryPolicy;
 			}
 		};
