@@ -72,10 +72,16 @@ final class Await {
 		}
 	}
 
-	/** 在途中、地址含 part 的请求：像 Volley 那样每次超时都向它要重试策略，返回放弃前重试的次数(至多100)，再取消它 */
-	static int retriesUntilGivingUp(String part) {
+	/** 队列中地址含 part、应答还未交到主线程的请求 */
+	static List<Request<?>> inFlight(String part) {
 		List<Request<?>> found = new ArrayList<>();
 		MainApplication.queue.cancelAll(request -> request.getUrl().contains(part) && !found.add(request));
+		return found;
+	}
+
+	/** 在途中、地址含 part 的请求：像 Volley 那样每次超时都向它要重试策略，返回放弃前重试的次数(至多100)，再取消它 */
+	static int retriesUntilGivingUp(String part) {
+		List<Request<?>> found = inFlight(part);
 		assertTrue(found.size() == 1);
 		Request<?> request = found.get(0);
 		int retries = 0;
