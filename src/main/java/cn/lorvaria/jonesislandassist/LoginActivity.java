@@ -2,6 +2,7 @@ package cn.lorvaria.jonesislandassist;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -183,7 +184,13 @@ public class LoginActivity extends Activity {
 					// 进度条提示
 					if (mProDialog == null) {
 						mProDialog = ProgressDialog.show(LoginActivity.this,
-								null, "正在登录,请稍等...", true, true);
+								null, "正在登录,请稍等...", true, true,
+								new DialogInterface.OnCancelListener() {
+									@Override
+									public void onCancel(DialogInterface dialog) {
+										mProDialog = null;
+									}
+								});
 					} else if (mProDialog.isShowing()) {
 						return;
 					}
@@ -221,6 +228,13 @@ public class LoginActivity extends Activity {
 									@Override
 									public void onErrorResponse(
 											VolleyError error) {
+										if (mProDialog != null) {
+											mProDialog.dismiss();
+											mProDialog = null;
+										}
+										Toast.makeText(LoginActivity.this,
+												"请检查网络是否正常,登录失败",
+												Toast.LENGTH_LONG).show();
 									}
 								}) {
 							RetryPolicy retryPolicy = new DefaultRetryPolicy(

@@ -2,10 +2,13 @@ package cn.lorvaria.jonesislandassist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -77,5 +81,31 @@ public class LoginActivityTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		submit(login, "jones", "island123");
 		assertEquals(10, Await.retriesUntilGivingUp("loginjsonp"));
+	}
+
+	@Test
+	public void aFailedOrCancelledLoginLetsTheUserLogInAgain() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		// 服务器连不上：提示，关掉进度框
+		Await.withoutServer(() -> {
+			submit(login, "jones", "island123");
+			Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		});
+		assertEquals("请检查网络是否正常,登录失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// 等待中取消进度框，再登录：显示进度框，登录成功
+		Await.withSilentServer(() -> {
+			submit(login, "jones", "island123");
+			ShadowDialog.getLatestDialog().cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+			Await.inFlight("loginjsonp").forEach(request -> request.cancel());
+		});
+		submit(login, "jones", "island123");
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		Await.until(login::isFinishing);
+		assertEquals("恭喜，您已经登录成功！", ShadowToast.getTextOfLatestToast());
+		assertFalse(progress.isShowing());
 	}
 }
