@@ -3,6 +3,7 @@ package cn.lorvaria.jonesislandassist;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -144,7 +145,12 @@ public class UserRegistPage extends Activity {
 				else {
 
 					if (mProDialog == null) {
-						mProDialog = ProgressDialog.show(UserRegistPage.this, null, "正在注册,请稍等...", true, true);
+						mProDialog = ProgressDialog.show(UserRegistPage.this, null, "正在注册,请稍等...", true, true, new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								mProDialog = null;
+							}
+						});
 					}
 					else if (mProDialog.isShowing()) {
 						return;
@@ -213,6 +219,11 @@ public class UserRegistPage extends Activity {
 						} ,new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								if (mProDialog != null) {
+									mProDialog.dismiss();
+									mProDialog = null;
+								}
+								Toast.makeText(UserRegistPage.this, "请检查网络是否正常,注册失败", Toast.LENGTH_LONG).show();
 							}
 						}){
 							RetryPolicy retryPolicy = new DefaultRetryPolicy(2000 ,10 ,1.0f);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -85,5 +88,31 @@ public class UserRegistPageTest {
 		assertEquals("昵称不能为空！", ShadowToast.getTextOfLatestToast());
 		submit(page, "haidao2@example.com", "pass1", "haidao2", false);
 		assertEquals("请勾选同意并已阅读注册协议!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedOrCancelledRegistrationCanBeSentAgain() throws Exception {
+		UserRegistPage page = Robolectric.buildActivity(UserRegistPage.class).setup().get();
+		// 服务器连不上：提示，关掉进度框
+		Await.withoutServer(() -> {
+			submit(page, "haidao3@example.com", "pass3", "haidao3", true);
+			Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		});
+		assertEquals("请检查网络是否正常,注册失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// 等待中取消进度框，再注册：显示进度框，注册成功
+		Await.withSilentServer(() -> {
+			submit(page, "haidao3@example.com", "pass3", "haidao3", true);
+			ShadowDialog.getLatestDialog().cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+			Await.inFlight("api2/reg").forEach(request -> request.cancel());
+		});
+		submit(page, "haidao3@example.com", "pass3", "haidao3", true);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		Await.until(page::isFinishing);
+		assertEquals("恭喜，您已注册成功！", ShadowToast.getTextOfLatestToast());
+		assertFalse(progress.isShowing());
 	}
 }
