@@ -77,10 +77,13 @@ public class AddDataDao {
         try {
             SQLiteDatabase sqlHelper = openHelper.getDataBase(CollectDBHelper.WritDB);
             sqlHelper.beginTransaction(); // 手动设置开始事务
-            sqlHelper.execSQL("insert into adverdata(aid, url, litpic, name, token,status) values(?,?,?,?,?,?) ", new Object[]{data.getAid(), data.getUrl(), data.getLitpic(), data.getName(), data.getToken(), status});
-            sqlHelper.setTransactionSuccessful();
-            sqlHelper.endTransaction(); // 处理完成
-            openHelper.closeDataBase(CollectDBHelper.WritDB, sqlHelper);
+            try {
+                sqlHelper.execSQL("insert into adverdata(aid, url, litpic, name, token,status) values(?,?,?,?,?,?) ", new Object[]{data.getAid(), data.getUrl(), data.getLitpic(), data.getName(), data.getToken(), status});
+                sqlHelper.setTransactionSuccessful();
+            } finally {
+                sqlHelper.endTransaction(); // 处理完成
+                openHelper.closeDataBase(CollectDBHelper.WritDB, sqlHelper);
+            }
         } catch (SQLException e) {
             e.toString();// 捕获异常
         }

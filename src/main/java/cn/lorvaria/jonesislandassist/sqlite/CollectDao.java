@@ -77,10 +77,13 @@ public class CollectDao {
         try {
             SQLiteDatabase sqlHelper = openHelper.getDataBase(CollectDBHelper.WritDB);
             sqlHelper.beginTransaction(); // 手动设置开始事务
-            sqlHelper.execSQL("insert into collect(aid, title, shorttitle, desc, pubdate, litpic, arcurl) values(?,?,?,?,?,?,?) ", new Object[]{data.getAid(), data.getTitle(), data.getShortTitle(), data.getDesc(), data.getPubdate(), data.getLitpic(), data.getArcurl()});
-            sqlHelper.setTransactionSuccessful();
-            sqlHelper.endTransaction(); // 处理完成
-            openHelper.closeDataBase(CollectDBHelper.WritDB, sqlHelper);
+            try {
+                sqlHelper.execSQL("insert into collect(aid, title, shorttitle, desc, pubdate, litpic, arcurl) values(?,?,?,?,?,?,?) ", new Object[]{data.getAid(), data.getTitle(), data.getShortTitle(), data.getDesc(), data.getPubdate(), data.getLitpic(), data.getArcurl()});
+                sqlHelper.setTransactionSuccessful();
+            } finally {
+                sqlHelper.endTransaction(); // 处理完成
+                openHelper.closeDataBase(CollectDBHelper.WritDB, sqlHelper);
+            }
         } catch (SQLException e) {
             e.toString();// 捕获异常
         }

@@ -3,9 +3,13 @@ package cn.lorvaria.jonesislandassist.sqlite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.lorvaria.jonesislandassist.data.AdverData;
 import cn.lorvaria.jonesislandassist.data.CollectData;
 
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +41,33 @@ public class CollectDaoTest {
 
 		dao.delete(101);
 		assertTrue(dao.queryCollectData(101).isEmpty());
+	}
+
+	/** 在另一线程上读库，至多等5秒 */
+	private static int readWithin5s(Callable<Integer> read) throws Exception {
+		FutureTask<Integer> task = new FutureTask<>(read);
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		return task.get(5, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void savingAnIdTwiceLeavesTheDatabaseReadable() throws Exception {
+		CollectDao dao = CollectDao.getInstance(RuntimeEnvironment.getApplication());
+		CollectData data = new CollectData();
+		data.setAid(201);
+		data.setTitle("兵种攻略");
+		dao.saveCollectData(data);
+		dao.saveCollectData(data);
+		assertEquals(1, readWithin5s(() -> dao.queryCollectData(201).size()));
+
+		AddDataDao ads = AddDataDao.getInstance(RuntimeEnvironment.getApplication());
+		AdverData ad = new AdverData();
+		ad.setAid(12);
+		ad.setLitpic("welcome");
+		ads.saveAdverData(ad, 1);
+		ads.saveAdverData(ad, 1);
+		assertEquals(1, readWithin5s(() -> ads.getCollectList("welcome").size()));
 	}
 }
