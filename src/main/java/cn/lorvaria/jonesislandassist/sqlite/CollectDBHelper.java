@@ -14,7 +14,7 @@ public class CollectDBHelper extends SQLiteOpenHelper {
     private static CollectDBHelper helper = null;
     public static final int ReadDB = 1;
     public static final int WritDB = 2;
-    private boolean isLockByExec = false;
+    private volatile boolean isLockByExec = false;
     private int isLockByQuery = 0;
     public byte[] getConnKey = new byte[0];
     public byte[] closeConnKey = new byte[0];
