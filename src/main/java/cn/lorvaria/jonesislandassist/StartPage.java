@@ -62,4 +62,11 @@ public class StartPage extends Activity {
 		}
 	};
 
+	// 离开启动页后不再进入首页
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(toMain);
+	}
+
 }
