@@ -450,7 +450,11 @@ public class PointSimulator extends Activity implements View.OnClickListener {
 			Toast.makeText(PointSimulator.this, "请输入游戏等级！", Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			lv = Integer.valueOf(level);
+			try {
+				lv = Integer.valueOf(level);
+			} catch (NumberFormatException e) {
+				lv = -1; // 不是整数(太长或只有符号)：按超过最高等级处理
+			}
 			if (lv < 0 || lv > 90) {
 				lv = 0;
 				Toast.makeText(PointSimulator.this, "最高等级为90级！",

@@ -250,6 +250,9 @@ public class MainPageTest {
 		sim.findViewById(R.id.btn_level).performClick();
 		assertEquals("最高等级为90级！", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", text(sim, R.id.tv_point));
+		((TextView) sim.findViewById(R.id.et_level)).setText("99999999999");
+		sim.findViewById(R.id.btn_level).performClick();
+		assertEquals("0", text(sim, R.id.tv_point));
 		// 没有剩余点数时加点无效
 		sim.findViewById(R.id.btn_tizhi_add).performClick();
 		assertEquals("0", text(sim, R.id.tv_tizhi_add_point));
