@@ -548,7 +548,6 @@ public class MainPage extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            stopService(new Intent(MainPage.this, GDTservice.class));
             return mDoubleClickExitHelper.onKeyDown(keyCode, event);
         } else {
             return super.onKeyDown(keyCode, event);
@@ -560,6 +559,7 @@ public class MainPage extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         MainApplication.IMAGE_CACHE.saveDataToDb(this, "IMAGE_CACHE");
+        stopService(new Intent(MainPage.this, GDTservice.class));
         if (localBroadcastManager != null) {
             if (mLoginreceive != null) {
                 localBroadcastManager.unregisterReceiver(mLoginreceive);
