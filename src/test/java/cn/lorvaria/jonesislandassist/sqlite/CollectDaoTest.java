@@ -61,13 +61,15 @@ public class CollectDaoTest {
 		dao.saveCollectData(data);
 		dao.saveCollectData(data);
 		assertEquals(1, readWithin5s(() -> dao.queryCollectData(201).size()));
+		dao.delete(201);
 
 		AddDataDao ads = AddDataDao.getInstance(RuntimeEnvironment.getApplication());
 		AdverData ad = new AdverData();
-		ad.setAid(12);
-		ad.setLitpic("welcome");
+		ad.setAid(301);
+		ad.setLitpic("http://img/ad.png");
 		ads.saveAdverData(ad, 1);
 		ads.saveAdverData(ad, 1);
-		assertEquals(1, readWithin5s(() -> ads.getCollectList("welcome").size()));
+		assertEquals(1, readWithin5s(() -> ads.getCollectList("http://img/ad.png").size()));
+		ads.delete(301);
 	}
 }
