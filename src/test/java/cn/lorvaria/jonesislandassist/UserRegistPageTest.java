@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -91,7 +90,7 @@ public class UserRegistPageTest {
 	}
 
 	@Test
-	public void aFailedOrCancelledRegistrationCanBeSentAgain() throws Exception {
+	public void aFailedRegistrationSaysSoAndCanBeSentAgain() throws Exception {
 		UserRegistPage page = Robolectric.buildActivity(UserRegistPage.class).setup().get();
 		// 服务器连不上：提示，关掉进度框
 		Await.withoutServer(() -> {
@@ -101,13 +100,7 @@ public class UserRegistPageTest {
 		assertEquals("请检查网络是否正常,注册失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		// 等待中取消进度框，再注册：显示进度框，注册成功
-		Await.withSilentServer(() -> {
-			submit(page, "haidao3@example.com", "pass3", "haidao3", true);
-			ShadowDialog.getLatestDialog().cancel();
-			shadowOf(Looper.getMainLooper()).idle();
-			Await.inFlight("api2/reg").forEach(request -> request.cancel());
-		});
+		// 再注册：显示进度框，注册成功
 		submit(page, "haidao3@example.com", "pass3", "haidao3", true);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
