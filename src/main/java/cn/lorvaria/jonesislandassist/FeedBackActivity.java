@@ -125,7 +125,7 @@ public class FeedBackActivity extends Activity {
 
 			@Override
 			public void onReceiveDevReply(List<DevReply> replyList) {
-
+				FeedBackActivity.this.adapter.notifyDataSetChanged();
 			}
 
 			@Override
