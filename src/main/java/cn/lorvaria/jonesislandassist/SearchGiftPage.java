@@ -94,7 +94,11 @@ public class SearchGiftPage extends Activity {
 					e.printStackTrace();
 				}
 				pageNumber = 1;
+				queue.cancelAll(SearchGiftPage.this);
 				giftDataList.clear();
+				if (giftAdapter != null) {
+					giftAdapter.notifyDataSetChanged();
+				}
 				tv_noResult.setVisibility(View.GONE);
 				progressBarLoding.setVisibility(View.VISIBLE);
 				getGiftData();
@@ -151,7 +155,7 @@ public class SearchGiftPage extends Activity {
 			public RetryPolicy getRetryPolicy() {
 				return retryPolicy;
 			}
-		});
+		}).setTag(this);
 	}
 
 	/**

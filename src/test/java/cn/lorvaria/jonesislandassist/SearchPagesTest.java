@@ -107,5 +107,13 @@ public class SearchPagesTest {
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(GiftDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(502, next.getIntExtra("aid", 0));
+
+		// 结果出来之前换个关键字再搜：只列出后一次的结果
+		((EditText) page.findViewById(R.id.et_search)).setText("新手");
+		page.findViewById(R.id.btn_search).performClick();
+		search(page, R.id.et_search, "春节", R.id.lv_gift);
+		Await.until(() -> Await.inFlight("a=lists").isEmpty());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(500, ((GiftData) list.getAdapter().getItem(0)).getAid());
 	}
 }
