@@ -121,6 +121,18 @@ public class ViewsTest {
 	}
 
 	@Test
+	public void horizontalListViewEmptiesWithANullAdapter() {
+		HorizontalListView list = new HorizontalListView(activity, null);
+		activity.setContentView(list);
+		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] { "一", "二" }));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getChildCount());
+		list.setAdapter(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getChildCount());
+	}
+
+	@Test
 	public void tabClickSelectsItsPage() {
 		ViewPager pager = new ViewPager(activity);
 		pager.setAdapter(threePages());
