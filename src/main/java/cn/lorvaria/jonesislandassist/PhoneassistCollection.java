@@ -17,6 +17,7 @@ import cn.lorvaria.jonesislandassist.adapter.PhoneassistAdatper;
 import cn.lorvaria.jonesislandassist.data.AppListItemData;
 import cn.lorvaria.jonesislandassist.util.MessageHandler;
 import cn.lorvaria.jonesislandassist.util.NetAddress;
+import cn.lorvaria.jonesislandassist.util.ToastUtils;
 import cn.lorvaria.jonesislandassist.view.DropDownListView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -127,6 +128,8 @@ public class PhoneassistCollection extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                proLoading.setVisibility(View.GONE);
+                ToastUtils.show(PhoneassistCollection.this, "网络状态不好哦,请检查网络是否正常");
             }
         });
         this.mQueue.add(jsonObjectRequest);

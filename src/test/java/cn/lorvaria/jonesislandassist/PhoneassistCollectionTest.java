@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -88,6 +89,17 @@ public class PhoneassistCollectionTest {
 		File dir = new File(Environment.getExternalStorageDirectory(), "jonesislandassist/advertise");
 		assertArrayEquals(new String[] { "01h" }, dir.list()); // 下载地址以 token=t201hd 结尾，取其中三个字符作文件名
 		assertEquals("application/vnd.android.package-archive", next().getType());
+	}
+
+	@Test
+	public void withoutTheServerTheListStopsLoadingAndSaysSo() throws Exception {
+		MainPage home = Robolectric.buildActivity(MainPage.class).setup().get();
+		Await.withoutServer(() -> {
+			home.findViewById(R.id.layout_15).performClick();
+			PhoneassistCollection page = Robolectric.buildActivity(PhoneassistCollection.class, next()).setup().get();
+			Await.until(() -> page.findViewById(R.id.progress_list).getVisibility() == View.GONE);
+		});
+		assertEquals("网络状态不好哦,请检查网络是否正常", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
