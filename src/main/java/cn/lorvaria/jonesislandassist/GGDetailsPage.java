@@ -17,6 +17,7 @@ import cn.lorvaria.jonesislandassist.data.AppDetailData;
 import cn.lorvaria.jonesislandassist.util.DownloadServices;
 import cn.lorvaria.jonesislandassist.util.NetAddress;
 import cn.lorvaria.jonesislandassist.util.StringUtils;
+import cn.lorvaria.jonesislandassist.util.ToastUtils;
 import cn.lorvaria.jonesislandassist.view.HorizontalListView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -125,7 +126,7 @@ public class GGDetailsPage extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				ToastUtils.show(GGDetailsPage.this, "网络状态不好哦,请检查网络是否正常");
 			}
 
 		});
