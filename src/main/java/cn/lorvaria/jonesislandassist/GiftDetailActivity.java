@@ -199,7 +199,7 @@ public class GiftDetailActivity extends Activity {
 			public void onErrorResponse(VolleyError error) {
 				showToast("网络状态不好哦,请检查网络是否正常");
 			}
-		}));
+		})).setTag(this);
 	}
 
 	/**
@@ -244,6 +244,8 @@ public class GiftDetailActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		queue.cancelAll(this);
+		handler.removeCallbacksAndMessages(null);
 		AppManager.getAppManager().finishActivity(this);
 	}
 }

@@ -1,6 +1,7 @@
 package cn.lorvaria.jonesislandassist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,5 +134,19 @@ public class GiftDetailActivityTest {
 		page = open(503);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.amoy_card_btn).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.get_card_btn).getVisibility());
+	}
+
+	@Test
+	public void leavingBeforeTheCodeArrivesShowsNoDialog() throws InterruptedException {
+		Intent intent = new Intent().putExtra("aid", 501).putExtra("icon", "http://img.portal.example/gift/501.png");
+		ActivityController<GiftDetailActivity> controller = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup();
+		GiftDetailActivity page = controller.get();
+		Await.until(() -> ((TextView) page.findViewById(R.id.card_title_tv)).getText().length() > 0);
+		page.getSharedPreferences("jonesislandassist", Context.MODE_PRIVATE).edit().putInt("uid", 3001).commit();
+		page.findViewById(R.id.get_card_btn).performClick();
+		page.findViewById(R.id.btn_back).performClick();
+		controller.pause().stop().destroy();
+		Await.until(() -> Await.inFlight("linghao").isEmpty());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
