@@ -149,4 +149,15 @@ public class GiftDetailActivityTest {
 		Await.until(() -> Await.inFlight("linghao").isEmpty());
 		assertNull(ShadowDialog.getLatestDialog());
 	}
+
+	@Test
+	public void theGiftListsGiveUpOnASilentServerAfterTenRetries() throws Exception {
+		MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
+		Await.withSilentServer(() -> {
+			ArticleListsTest.open(main, R.id.layout_9); // 礼包大全
+			assertEquals(10, Await.retriesUntilGivingUp("a=lists&keyword="));
+			ArticleListsTest.open(main, R.id.layout_12); // 新游礼包：最新礼包
+			assertEquals(10, Await.retriesUntilGivingUp("pageSize=20&page=1"));
+		});
+	}
 }
