@@ -281,7 +281,18 @@ public class GiftPage extends Activity {
 
 		@Override
 		public void errorBackcall(Object option) {
+			Message msg = Message.obtain();
+			msg.obj = new HandlerMission() {
 
+				@Override
+				public void exec() {
+					pageNumber--;
+					isHaveNextPage = true;
+					Toast.makeText(GiftPage.this, "数据访问有异常, 请稍后再试",
+							Toast.LENGTH_LONG).show();
+				}
+			};
+			handler.sendMessage(msg);
 		}
 
 		@Override
@@ -312,6 +323,7 @@ public class GiftPage extends Activity {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)
 					&& isHaveNextPage) {
+				isHaveNextPage = false;
 				pageNumber++;
 				if (Build.VERSION.SDK_INT > 13) {
 					String url = getUrl();
@@ -327,6 +339,8 @@ public class GiftPage extends Activity {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									pageNumber--;
+									isHaveNextPage = true;
 									Toast.makeText(GiftPage.this,
 											"数据访问有异常, 请稍后再试",
 											Toast.LENGTH_LONG).show();

@@ -10,14 +10,20 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.lorvaria.jonesislandassist.data.GiftData;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -159,5 +166,68 @@ public class GiftDetailActivityTest {
 			ArticleListsTest.open(main, R.id.layout_12); // 新游礼包：最新礼包
 			assertEquals(10, Await.retriesUntilGivingUp("pageSize=20&page=1"));
 		});
+	}
+
+	@Test
+	public void theEndOfAGiftListAsksForTheNextPageOnceAndAgainAfterAFailure() throws Exception {
+		MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
+		withMorePages(() -> {
+			// 礼包大全：先显示5个，点“更多”列出整页
+			GiftPage gifts = (GiftPage) ArticleListsTest.open(main, R.id.layout_9);
+			ListView list = (ListView) gifts.findViewById(R.id.lv_gift);
+			Await.until(() -> list.getFooterViewsCount() == 1);
+			list.findViewById(R.id.gift_load_more).performClick();
+			Await.until(() -> list.getAdapter().getCount() == 7);
+			nextPageOnce(list, "page=2");
+
+			NewGiftPage tabs = (NewGiftPage) ArticleListsTest.open(main, R.id.layout_12);
+			FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.pager)).getAdapter();
+			for (int tab = 0; tab < 2; tab++) {
+				ListView fragmentList = (ListView) pages.getItem(tab).getView().findViewById(R.id.lv_gift);
+				Await.until(() -> fragmentList.getAdapter() != null);
+				nextPageOnce(fragmentList, "page=2&");
+			}
+		});
+	}
+
+	/** 滑到底部：取下一页失败时提示，再滑又取这一页；应答前滚动状态变两次，只取一次 */
+	private static void nextPageOnce(ListView list, String page) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		Await.withoutServer(() -> {
+			scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			Await.until(() -> Await.inFlight(page).isEmpty());
+		});
+		assertEquals("数据访问有异常, 请稍后再试", ShadowToast.getTextOfLatestToast());
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(1, Await.inFlight(page).size());
+		Await.until(() -> Await.inFlight(page).isEmpty());
+	}
+
+	/** 礼包列表总有下一页的服务器：每个请求都答6个礼包，做完这些步骤后恢复 */
+	private static void withMorePages(Await.Steps steps) throws Exception {
+		StringBuilder gifts = new StringBuilder("{\"next\":true,\"data\":[");
+		for (int aid = 601; aid <= 606; aid++) {
+			gifts.append(aid > 601 ? "," : "").append("{\"aid\":").append(aid).append(",\"shorttitle\":\"礼包\",\"icon\":\"\","
+					+ "\"proportion\":50,\"endline\":\"\",\"reward\":\"\",\"beginline\":\"\",\"dname\":\"\",\"status\":0}");
+		}
+		byte[] body = gifts.append("]}").toString().getBytes(StandardCharsets.UTF_8);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			server.stop(0);
+		}
 	}
 }

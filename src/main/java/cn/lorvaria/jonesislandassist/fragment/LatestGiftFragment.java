@@ -307,6 +307,7 @@ public class LatestGiftFragment extends Fragment {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (view.getLastVisiblePosition() == view.getCount() - 1 && isHaveNextPage) {
+				isHaveNextPage = false;
 				pageNumber++;
 				if(Build.VERSION.SDK_INT>13){
 					String url = getUrl();
@@ -318,6 +319,8 @@ public class LatestGiftFragment extends Fragment {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							pageNumber--;
+							isHaveNextPage = true;
 							Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
 						}
 					}) {
@@ -380,6 +383,15 @@ public class LatestGiftFragment extends Fragment {
 
 			@Override
 			public void errorBackcall(Object option) {
+				final Message msg = Message.obtain();
+				msg.obj = new MessageHandler.HandlerMission() {
+					public void exec() {
+						pageNumber--;
+						isHaveNextPage = true;
+						Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
+					}
+				};
+				handler.sendMessage(msg);
 			}
 		};
 		

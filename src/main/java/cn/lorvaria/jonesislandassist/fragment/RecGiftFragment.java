@@ -427,6 +427,7 @@ public class RecGiftFragment extends Fragment
 			{
 				if (isHaveNextPage)
 				{
+					isHaveNextPage = false;
 					pageNumber++;
 					if (Build.VERSION.SDK_INT > 13)
 					{
@@ -446,6 +447,8 @@ public class RecGiftFragment extends Fragment
 									@Override
 									public void onErrorResponse(VolleyError error)
 									{
+										pageNumber--;
+										isHaveNextPage = true;
 										Toast.makeText(getActivity(),
 												"数据访问有异常, 请稍后再试", 1).show();
 									}
@@ -493,6 +496,17 @@ public class RecGiftFragment extends Fragment
 		
 		@Override
 		public void errorBackcall(Object obj) {
+			Message message = Message.obtain();
+			message.obj = new MessageHandler.HandlerMission() {
+				@Override
+				public void exec() {
+					pageNumber--;
+					isHaveNextPage = true;
+					Toast.makeText(getActivity(),
+							"数据访问有异常, 请稍后再试", 1).show();
+				}
+			};
+			handler.sendMessage(message);
 		}
 		@Override
 		public void backcall(final Object obj)
