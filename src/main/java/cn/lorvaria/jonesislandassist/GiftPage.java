@@ -266,6 +266,7 @@ public class GiftPage extends Activity {
 						if (brokeView != null) {
 							brokeView.clearAnimation();
 							rl_content.removeView(brokenNetView);
+							isAddBrokenNetView1 = false;
 						}
 					}
 				}
@@ -410,7 +411,6 @@ public class GiftPage extends Activity {
 					AnimationUtil.loadanim(brokeView, GiftPage.this,
 							R.anim.xuanzhuan);
 					lv_gift.setVisibility(View.VISIBLE);
-					isAddBrokenNetView1 = false;
 					getGiftData();
 				}
 			});

@@ -232,7 +232,6 @@ public class LatestGiftFragment extends Fragment {
 					AnimationUtil.loadanim(brokeView, getActivity(), R.anim.xuanzhuan);
 					//调用刷新方法
 					lv_gift.setVisibility(View.VISIBLE);
-					isAddBrokenNetView1 = false;
 					getGiftData();
 				}
 			});
@@ -278,6 +277,7 @@ public class LatestGiftFragment extends Fragment {
 						if(brokeView != null){
 							brokeView.clearAnimation();
 							rl_content.removeView(brokenNetView);
+							isAddBrokenNetView1 = false;
 						}
 					}
 

@@ -240,6 +240,7 @@ public class RecGiftFragment extends Fragment
 						if(brokeView != null){
 							brokeView.clearAnimation();
 							rl_content.removeView(brokenNetView);
+							isAddBrokenNetView1 = false;
 						}
 
 					}
@@ -583,7 +584,6 @@ public class RecGiftFragment extends Fragment
 				public void onClick(View v) {
 					AnimationUtil.loadanim(brokeView, getActivity(), R.anim.xuanzhuan);
 					lv_gift.setVisibility(View.VISIBLE);
-					isAddBrokenNetView1 = false;
 					getGiftData();
 				}
 			});
