@@ -174,7 +174,7 @@ public class LatestGiftFragment extends Fragment {
 	 * @param dataBackCall
 	 */
 	private void getDataBackCall( GetDataBackcall dataBackCall) {
-		new DataGeterImpl().getCardGiftListDataOther(new String[][] {}, dataBackCall,getActivity());
+		new DataGeterImpl().getCardGiftListDataOther(new String[][] { { "page", pageNumber + "" } }, dataBackCall,getActivity());
 	}
 	
 	

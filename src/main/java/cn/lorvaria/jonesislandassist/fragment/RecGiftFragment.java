@@ -381,7 +381,7 @@ public class RecGiftFragment extends Fragment
 	}
 	private void getDataBackCall(GetDataBackcall getDataBackcall){
 		DataGeterImpl dataGeterImpl = new DataGeterImpl();
-		dataGeterImpl.getCardGiftListDataOther(new String[0][0],getDataBackcall,getActivity());
+		dataGeterImpl.getCardGiftListDataOther(new String[][] { { "page", pageNumber + "" } },getDataBackcall,getActivity());
 		
 	}
 	
