@@ -220,7 +220,7 @@ public class RecGiftFragment extends Fragment
 						tv_noResult.setVisibility(View.VISIBLE);
 						tv_noResult.setText(R.string.invalid_key);
 
-					} else if (giftList == null || giftList.size() == 0)
+					} else if ((giftList == null || giftList.size() == 0) && giftDataList.size() == 0)
 					{
 						lv_gift.setVisibility(View.GONE);
 						tv_noResult.setVisibility(View.VISIBLE);
