@@ -266,6 +266,7 @@ public class GiftPage extends Activity {
 						if (brokeView != null) {
 							brokeView.clearAnimation();
 							rl_content.removeView(brokenNetView);
+							isAddBrokenNetView1 = false;
 						}
 					}
 				}
@@ -281,7 +282,18 @@ public class GiftPage extends Activity {
 
 		@Override
 		public void errorBackcall(Object option) {
+			Message msg = Message.obtain();
+			msg.obj = new HandlerMission() {
 
+				@Override
+				public void exec() {
+					pageNumber--;
+					isHaveNextPage = true;
+					Toast.makeText(GiftPage.this, "数据访问有异常, 请稍后再试",
+							Toast.LENGTH_LONG).show();
+				}
+			};
+			handler.sendMessage(msg);
 		}
 
 		@Override
@@ -312,6 +324,7 @@ public class GiftPage extends Activity {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)
 					&& isHaveNextPage) {
+				isHaveNextPage = false;
 				pageNumber++;
 				if (Build.VERSION.SDK_INT > 13) {
 					String url = getUrl();
@@ -327,6 +340,8 @@ public class GiftPage extends Activity {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									pageNumber--;
+									isHaveNextPage = true;
 									Toast.makeText(GiftPage.this,
 											"数据访问有异常, 请稍后再试",
 											Toast.LENGTH_LONG).show();
@@ -396,7 +411,6 @@ public class GiftPage extends Activity {
 					AnimationUtil.loadanim(brokeView, GiftPage.this,
 							R.anim.xuanzhuan);
 					lv_gift.setVisibility(View.VISIBLE);
-					isAddBrokenNetView1 = false;
 					getGiftData();
 				}
 			});

@@ -220,7 +220,7 @@ public class RecGiftFragment extends Fragment
 						tv_noResult.setVisibility(View.VISIBLE);
 						tv_noResult.setText(R.string.invalid_key);
 
-					} else if (giftList == null || giftList.size() == 0)
+					} else if ((giftList == null || giftList.size() == 0) && giftDataList.size() == 0)
 					{
 						lv_gift.setVisibility(View.GONE);
 						tv_noResult.setVisibility(View.VISIBLE);
@@ -240,6 +240,7 @@ public class RecGiftFragment extends Fragment
 						if(brokeView != null){
 							brokeView.clearAnimation();
 							rl_content.removeView(brokenNetView);
+							isAddBrokenNetView1 = false;
 						}
 
 					}
@@ -380,7 +381,7 @@ public class RecGiftFragment extends Fragment
 	}
 	private void getDataBackCall(GetDataBackcall getDataBackcall){
 		DataGeterImpl dataGeterImpl = new DataGeterImpl();
-		dataGeterImpl.getCardGiftListDataOther(new String[0][0],getDataBackcall,getActivity());
+		dataGeterImpl.getCardGiftListDataOther(new String[][] { { "page", pageNumber + "" } },getDataBackcall,getActivity());
 		
 	}
 	
@@ -427,6 +428,7 @@ public class RecGiftFragment extends Fragment
 			{
 				if (isHaveNextPage)
 				{
+					isHaveNextPage = false;
 					pageNumber++;
 					if (Build.VERSION.SDK_INT > 13)
 					{
@@ -446,6 +448,8 @@ public class RecGiftFragment extends Fragment
 									@Override
 									public void onErrorResponse(VolleyError error)
 									{
+										pageNumber--;
+										isHaveNextPage = true;
 										Toast.makeText(getActivity(),
 												"数据访问有异常, 请稍后再试", 1).show();
 									}
@@ -493,6 +497,17 @@ public class RecGiftFragment extends Fragment
 		
 		@Override
 		public void errorBackcall(Object obj) {
+			Message message = Message.obtain();
+			message.obj = new MessageHandler.HandlerMission() {
+				@Override
+				public void exec() {
+					pageNumber--;
+					isHaveNextPage = true;
+					Toast.makeText(getActivity(),
+							"数据访问有异常, 请稍后再试", 1).show();
+				}
+			};
+			handler.sendMessage(message);
 		}
 		@Override
 		public void backcall(final Object obj)
@@ -569,7 +584,6 @@ public class RecGiftFragment extends Fragment
 				public void onClick(View v) {
 					AnimationUtil.loadanim(brokeView, getActivity(), R.anim.xuanzhuan);
 					lv_gift.setVisibility(View.VISIBLE);
-					isAddBrokenNetView1 = false;
 					getGiftData();
 				}
 			});
