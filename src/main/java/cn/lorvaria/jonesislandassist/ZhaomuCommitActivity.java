@@ -134,7 +134,7 @@ public class ZhaomuCommitActivity extends Activity {
 					});
 			jor.setShouldCache(false);
 			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,
-					10, 1.0f);
+					0, 1.0f);
 			jor.setRetryPolicy(retryPolicy);
 			queue.add(jor);
 		}else {

@@ -152,7 +152,7 @@ public class ZhaomuMotifyActivity extends Activity {
 						}
 					});
 			jor.setShouldCache(false);
-			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 0, 1.0f);
 			jor.setRetryPolicy(retryPolicy);
 			queue.add(jor);
 		} else {

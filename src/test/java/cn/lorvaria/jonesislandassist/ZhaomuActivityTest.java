@@ -112,6 +112,21 @@ public class ZhaomuActivityTest {
 	}
 
 	@Test
+	public void aSlowServerGetsAPostAndAnEditOnlyOnce() throws Exception {
+		Await.withSilentServer(() -> {
+			ZhaomuCommitActivity commit = Robolectric.buildActivity(ZhaomuCommitActivity.class).setup().get();
+			type(commit, R.id.namea, "慢网部落");
+			type(commit, R.id.gradea, "5");
+			commit.findViewById(R.id.complete).performClick();
+			assertEquals(0, Await.retriesUntilGivingUp("m=zhaomu&a=create"));
+			Intent intent = new Intent().putExtra("id", "2").putExtra("name", "海岛突击队");
+			ZhaomuMotifyActivity motify = Robolectric.buildActivity(ZhaomuMotifyActivity.class, intent).setup().get();
+			motify.findViewById(R.id.complete).performClick();
+			assertEquals(0, Await.retriesUntilGivingUp("m=zhaomu&a=edit"));
+		});
+	}
+
+	@Test
 	public void saysSoWhenTheServerCannotBeReached() throws Exception {
 		Await.withoutServer(() -> {
 			ZhaomuActivity page = Robolectric.buildActivity(ZhaomuActivity.class).setup().get();
