@@ -187,6 +187,7 @@ public class LoveActivity extends Activity {
 									proLoading.setVisibility(View.GONE);
 									layoutNoresult.setVisibility(View.VISIBLE);
 									ToastUtils.show(LoveActivity.this, "请检查网络是否连接正常");
+									listView.onBottomComplete();
 								}
 							};
 							messageHandler.sendMessage(message);

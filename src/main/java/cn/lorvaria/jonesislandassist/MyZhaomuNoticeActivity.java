@@ -211,6 +211,7 @@ public class MyZhaomuNoticeActivity extends Activity {
 							proLoading.setVisibility(View.GONE);
 							layoutNoresult.setVisibility(View.VISIBLE);
 							ToastUtils.show(MyZhaomuNoticeActivity.this,"请检查网络是否连接正常");
+							listView.onBottomComplete();
 						}
 					};
 				    messageHandler.sendMessage(errorMessage);

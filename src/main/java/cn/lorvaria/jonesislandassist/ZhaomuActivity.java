@@ -172,6 +172,7 @@ public class ZhaomuActivity extends Activity {
 						proLoading.setVisibility(View.GONE);
 						layoutNoresult.setVisibility(View.VISIBLE);
 						ToastUtils.show(ZhaomuActivity.this, "请检查网络是否连接正常");
+						listView.onBottomComplete();
 					}
 				};
 				messageHandler.sendMessage(message);

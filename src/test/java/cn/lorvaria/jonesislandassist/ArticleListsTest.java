@@ -111,7 +111,7 @@ public class ArticleListsTest {
 	}
 
 	/** 点列表头部刷新，返回头部的提示文字 */
-	private static TextView refresh(Activity page) {
+	static TextView refresh(Activity page) {
 		TextView header = (TextView) page.findViewById(R.id.drop_down_list_header_default_text);
 		((View) header.getParent().getParent()).performClick();
 		assertEquals("加载中…", header.getText().toString());

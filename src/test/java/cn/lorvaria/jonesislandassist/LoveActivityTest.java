@@ -73,6 +73,8 @@ public class LoveActivityTest {
 			LoveActivity page = Robolectric.buildActivity(LoveActivity.class).setup().get();
 			Await.until(() -> page.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE);
 			assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
+			TextView header = ArticleListsTest.refresh(page); // 刷新失败后头部恢复
+			Await.until(() -> header.getText().toString().equals("点击可以刷新"));
 			LoveCommitActivity commit = Robolectric.buildActivity(LoveCommitActivity.class).setup().get();
 			((EditText) commit.findViewById(R.id.editnub)).setText("10003");
 			commit.findViewById(R.id.complete).performClick();

@@ -132,6 +132,11 @@ public class ZhaomuActivityTest {
 			ZhaomuActivity page = Robolectric.buildActivity(ZhaomuActivity.class).setup().get();
 			Await.until(() -> page.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE);
 			assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
+			// 刷新失败后头部恢复，可以再刷新
+			TextView header = ArticleListsTest.refresh(page);
+			Await.until(() -> header.getText().toString().equals("点击可以刷新"));
+			TextView myHeader = ArticleListsTest.refresh(Robolectric.buildActivity(MyZhaomuNoticeActivity.class).setup().get());
+			Await.until(() -> myHeader.getText().toString().equals("点击可以刷新"));
 			ZhaomuCommitActivity commit = Robolectric.buildActivity(ZhaomuCommitActivity.class).setup().get();
 			type(commit, R.id.namea, "琼斯新兵营");
 			type(commit, R.id.gradea, "3");
