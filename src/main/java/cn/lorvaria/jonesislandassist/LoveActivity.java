@@ -149,7 +149,11 @@ public class LoveActivity extends Activity {
 												listView.setAdapter(newsRaidersAdapter);
 												SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");
 												listView.onDropDownComplete("更新于" + format.format(new Date()));
-												listView.setHasMore(false);
+												listView.setHasMore(true);
+												listView.onBottomComplete();
+											} else {
+												newsList.addAll((List<LoveData>) object[1]);
+												newsRaidersAdapter.notifyDataSetChanged();
 												listView.onBottomComplete();
 											}
 										} else {

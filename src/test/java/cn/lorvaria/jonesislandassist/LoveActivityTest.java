@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URL;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -29,7 +30,7 @@ public class LoveActivityTest {
 	}
 
 	@Test
-	public void postingAddsToTheList() throws InterruptedException {
+	public void postingAddsToTheList() throws Exception {
 		MainPage home = Robolectric.buildActivity(MainPage.class).setup().get();
 		home.findViewById(R.id.layout_13).performClick(); // 首页菜单：玩家交友
 		LoveActivity page = Robolectric.buildActivity(LoveActivity.class, shadowOf(home).getNextStartedActivity()).setup()
@@ -49,6 +50,16 @@ public class LoveActivityTest {
 		assertEquals("数据提交成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(page).receiveResult(started, shadowOf(commit).getResultCode(), shadowOf(commit).getResultIntent());
 		Await.until(() -> names(list).equals("游戏昵称:琼斯,游戏昵称:小岛姑娘,游戏昵称:海岛船长,"));
+
+		// 别人又发了38条，共41条：刷新后先显示20条，点底栏加载下一页20条
+		for (int i = 0; i < 38; i++) {
+			new URL("http://api.helper.example/index.php?m=love&a=create&did=447286&number=" + (20000 + i)).openStream()
+					.close();
+		}
+		ArticleListsTest.refresh(page);
+		Await.until(() -> names(list).split(",").length == 20);
+		page.findViewById(R.id.drop_down_list_footer_button).performClick();
+		Await.until(() -> names(list).split(",").length == 40);
 	}
 
 	@Test
