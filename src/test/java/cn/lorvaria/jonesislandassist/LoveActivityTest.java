@@ -79,6 +79,15 @@ public class LoveActivityTest {
 	}
 
 	@Test
+	public void aListThatTimesOutGivesUpAfterItsRetries() throws Exception {
+		Await.withSilentServer(() -> {
+			Robolectric.buildActivity(LoveActivity.class).setup();
+			Await.until(() -> Await.inFlight("m=love&a=index").size() == 1);
+			assertEquals(10, Await.retriesUntilGivingUp("m=love&a=index"));
+		});
+	}
+
+	@Test
 	public void saysSoWhenTheServerCannotBeReached() throws Exception {
 		Await.withoutServer(() -> {
 			LoveActivity page = Robolectric.buildActivity(LoveActivity.class).setup().get();
