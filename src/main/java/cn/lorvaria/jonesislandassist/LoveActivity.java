@@ -189,7 +189,7 @@ public class LoveActivity extends Activity {
 								public void exec() {
 									// 网络有问题显示无网络提示
 									proLoading.setVisibility(View.GONE);
-									layoutNoresult.setVisibility(View.VISIBLE);
+									layoutNoresult.setVisibility(newsList.size() == 0 ? View.VISIBLE : View.GONE);
 									ToastUtils.show(LoveActivity.this, "请检查网络是否连接正常");
 									listView.onBottomComplete();
 								}

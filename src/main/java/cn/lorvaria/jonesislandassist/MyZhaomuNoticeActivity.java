@@ -120,6 +120,9 @@ public class MyZhaomuNoticeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (myZhaomuNoticeActivity == this) {
+			myZhaomuNoticeActivity = null;
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 	@Override
@@ -184,7 +187,9 @@ public class MyZhaomuNoticeActivity extends Activity {
 								} else {
 									listView.setHasMore(false);
 									listView.onBottomComplete();
-									layoutNoresult.setVisibility(View.VISIBLE);
+									if (isDropDown) {
+										layoutNoresult.setVisibility(View.VISIBLE);
+									}
 								}
 							} else {
 								if (isDropDown) {
@@ -209,7 +214,7 @@ public class MyZhaomuNoticeActivity extends Activity {
 						@Override
 						public void exec() {
 							proLoading.setVisibility(View.GONE);
-							layoutNoresult.setVisibility(View.VISIBLE);
+							layoutNoresult.setVisibility(newsList.size() == 0 ? View.VISIBLE : View.GONE);
 							ToastUtils.show(MyZhaomuNoticeActivity.this,"请检查网络是否连接正常");
 							listView.onBottomComplete();
 						}

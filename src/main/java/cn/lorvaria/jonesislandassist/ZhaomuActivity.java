@@ -170,7 +170,7 @@ public class ZhaomuActivity extends Activity {
 					@Override
 					public void exec() {
 						proLoading.setVisibility(View.GONE);
-						layoutNoresult.setVisibility(View.VISIBLE);
+						layoutNoresult.setVisibility(newsList.size() == 0 ? View.VISIBLE : View.GONE);
 						ToastUtils.show(ZhaomuActivity.this, "请检查网络是否连接正常");
 						listView.onBottomComplete();
 					}

@@ -69,7 +69,10 @@ public class LoveAdapter extends BaseAdapter {
                 imageLoader.get(url,new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        RoundImageView img = (RoundImageView) listview.findViewWithTag(data.getNumber());
+                        if(img!=null){
                             img.setImageResource(R.drawable.love_qq);
+                        }
                     }
 
                     @Override
@@ -111,7 +114,7 @@ public class LoveAdapter extends BaseAdapter {
         try {
             time.setText(TimeUtils.getTimetwo(Long.valueOf(data.getSenddata()) * 1000));
         } catch (Exception e) {
-
+            time.setText("");
         }
         if (data.getNick() != null && !data.getNick().equals("") && !data.getNick().equals("null")) {
             name.setText("游戏昵称:" + data.getNick());
