@@ -172,6 +172,7 @@ public class LoveActivity extends Activity {
 									} else {
 										// 网络未连接或没有数据
 										layoutNoresult.setVisibility(View.VISIBLE);
+										listView.onBottomComplete();
 									}
 
 									proLoading.setVisibility(View.GONE); // 转圈提示消失
