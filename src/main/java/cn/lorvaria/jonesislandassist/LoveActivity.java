@@ -149,7 +149,11 @@ public class LoveActivity extends Activity {
 												listView.setAdapter(newsRaidersAdapter);
 												SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");
 												listView.onDropDownComplete("更新于" + format.format(new Date()));
-												listView.setHasMore(false);
+												listView.setHasMore(true);
+												listView.onBottomComplete();
+											} else {
+												newsList.addAll((List<LoveData>) object[1]);
+												newsRaidersAdapter.notifyDataSetChanged();
 												listView.onBottomComplete();
 											}
 										} else {
@@ -168,6 +172,7 @@ public class LoveActivity extends Activity {
 									} else {
 										// 网络未连接或没有数据
 										layoutNoresult.setVisibility(View.VISIBLE);
+										listView.onBottomComplete();
 									}
 
 									proLoading.setVisibility(View.GONE); // 转圈提示消失
@@ -185,8 +190,9 @@ public class LoveActivity extends Activity {
 								public void exec() {
 									// 网络有问题显示无网络提示
 									proLoading.setVisibility(View.GONE);
-									layoutNoresult.setVisibility(View.VISIBLE);
+									layoutNoresult.setVisibility(newsList.size() == 0 ? View.VISIBLE : View.GONE);
 									ToastUtils.show(LoveActivity.this, "请检查网络是否连接正常");
+									listView.onBottomComplete();
 								}
 							};
 							messageHandler.sendMessage(message);
