@@ -186,4 +186,16 @@ public class ArticleListsTest {
 		// 面板盖住下面的网格
 		assertEquals(0xff, ((ColorDrawable) panel.getBackground()).getAlpha());
 	}
+
+	@Test
+	public void tabListsThatTimeOutGiveUpAfterTheirRetries() throws Exception {
+		Await.withSilentServer(() -> {
+			MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
+			open(main, R.id.layout_10);
+			Await.until(() -> Await.inFlight("typeid=34754").size() == 1);
+			assertEquals(10, Await.retriesUntilGivingUp("typeid=34754"));
+			open(main, R.id.layout_2);
+			assertEquals(10, Await.retriesUntilGivingUp("typeid=3714"));
+		});
+	}
 }
