@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.lorvaria.jonesislandassist.data.NewsRaiders;
+import cn.lorvaria.jonesislandassist.fragment.NewsListPageFragment;
 
 import java.util.Arrays;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -57,6 +62,14 @@ public class ArticleListsTest {
 		AdapterView<?> view = (AdapterView<?>) list;
 		Await.until(() -> titles(view).length() > 0);
 		return view;
+	}
+
+	/** 把分页放进一个界面 */
+	static ActivityController<FragmentActivity> host(Fragment fragment) {
+		ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+		page.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		page.get().getSupportFragmentManager().executePendingTransactions();
+		return page;
 	}
 
 	/** 列表中文章的标题，以“|”分隔 */
@@ -197,5 +210,41 @@ public class ArticleListsTest {
 			open(main, R.id.layout_2);
 			assertEquals(10, Await.retriesUntilGivingUp("typeid=3714"));
 		});
+	}
+
+	@Test
+	public void aTabListKeepsItsPagesAndARefreshEndsAfterAFailure() throws Exception {
+		// 每页18篇：点底栏加载最后一页，接在前18篇后面
+		ActivityController<FragmentActivity> page = host(new NewsListPageFragment(3704));
+		AdapterView<?> list = articles(page.get().getWindow().getDecorView());
+		assertEquals(18, titles(list).split("\\|").length);
+		page.get().findViewById(R.id.drop_down_list_footer_button).performClick();
+		Await.until(() -> titles(list).split("\\|").length == 21);
+
+		// 刷新失败：头部不再转圈
+		View noResult = page.get().findViewById(R.id.news_none_result_layout_nlf);
+		TextView header = (TextView) page.get().findViewById(R.id.drop_down_list_header_default_text);
+		Await.withoutServer(() -> {
+			refresh(page.get());
+			Await.until(() -> noResult.getVisibility() == View.VISIBLE);
+			assertEquals("点击可以刷新", header.getText().toString());
+		});
+		// 再刷新成功：没有结果的提示收起
+		refresh(page.get());
+		Await.until(() -> titles(list).split("\\|").length == 18);
+		assertEquals(View.GONE, noResult.getVisibility());
+
+		// 切到远处的标签再回来：分页重建视图，仍从第一页列起
+		FragmentManager fm = page.get().getSupportFragmentManager();
+		Fragment tab = fm.findFragmentById(android.R.id.content);
+		fm.beginTransaction().detach(tab).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(tab).commit();
+		fm.executePendingTransactions();
+		assertEquals(18, titles(articles(tab.getView())).split("\\|").length);
+
+		// 旋转屏幕后分页仍列出本分类
+		page.recreate();
+		assertEquals(18, titles(articles(page.get().getWindow().getDecorView())).split("\\|").length);
 	}
 }

@@ -59,14 +59,21 @@ public class NewsListPageFragment extends Fragment {
 
 	private View view;
 
+	public NewsListPageFragment() {
+	}
+
 	public NewsListPageFragment(int typeid) {
 		this.typeid = typeid;
+		Bundle bd = new Bundle();
+		bd.putInt("typeid", typeid);
+		setArguments(bd);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = View.inflate(getActivity(), R.layout.news_list_fragment, null);
+		typeid = getArguments().getInt("typeid");
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
 		newsList = new ArrayList<NewsRaiders>();
@@ -74,6 +81,7 @@ public class NewsListPageFragment extends Fragment {
 		intView();
 		intData();
 
+		pageNo = 1; // 视图重建时也从第一页加载
 		new GetDataTask(true).execute();
 		return view;
 	}
@@ -122,6 +130,7 @@ public class NewsListPageFragment extends Fragment {
 							message.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
+									layoutNoresult.setVisibility(View.GONE);
 									// 是否有下一页
 									if (next) {
 										if (((List<NewsRaiders>) object[1]) != null
@@ -166,6 +175,9 @@ public class NewsListPageFragment extends Fragment {
 													.setVisibility(View.VISIBLE);
 										}
 									} else { // 无下一页
+										if (!isDropDown) { // 加载更多时接在已有文章后面
+											((List<NewsRaiders>) object[1]).addAll(0, newsList);
+										}
 										newsList = (List<NewsRaiders>) object[1];
 										newsRaidersAdapter = new NewsRaidersAdapter(
 												getActivity(), newsList,
@@ -190,6 +202,7 @@ public class NewsListPageFragment extends Fragment {
 								public void exec() {
 									proLoading.setVisibility(View.GONE);
 									layoutNoresult.setVisibility(View.VISIBLE);
+									listView.onBottomComplete(); // 结束刷新或加载更多
 									ToastUtils.show(getActivity(), "请检查网络是否连接正常");
 								}
 							};
