@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -14,6 +16,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -23,6 +26,7 @@ import android.widget.TextView;
 
 import cn.lorvaria.jonesislandassist.data.NewsRaiders;
 import cn.lorvaria.jonesislandassist.fragment.NewsListPageFragment;
+import cn.lorvaria.jonesislandassist.fragment.ZhenXTJFragment;
 
 import java.util.Arrays;
 
@@ -70,6 +74,16 @@ public class ArticleListsTest {
 		page.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		page.get().getSupportFragmentManager().executePendingTransactions();
 		return page;
+	}
+
+	/** 网格滚到底，应答到来前滚动状态变了两次：返回地址含 part 的在途请求数 */
+	static int scrollToBottomTwice(AdapterView<?> grid, String part) {
+		grid.setSelection(grid.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		AbsListView.OnScrollListener listener = shadowOf((AbsListView) grid).getOnScrollListener();
+		listener.onScrollStateChanged((AbsListView) grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		listener.onScrollStateChanged((AbsListView) grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		return Await.inFlight(part).size();
 	}
 
 	/** 列表中文章的标题，以“|”分隔 */
@@ -246,5 +260,24 @@ public class ArticleListsTest {
 		// 旋转屏幕后分页仍列出本分类
 		page.recreate();
 		assertEquals(18, titles(articles(page.get().getWindow().getDecorView())).split("\\|").length);
+	}
+
+	@Test
+	public void aGridLoadsEachNextPageOnceAndKeepsTheSearchKeyword() throws Exception {
+		// 新闻资讯分类有21篇：第一页20篇，滚到底加载第2页一次
+		ZhenXTJFragment fragment = new ZhenXTJFragment();
+		Bundle bd = new Bundle();
+		bd.putInt("typeid", 3704);
+		bd.putString("typename", "typeid");
+		fragment.setArguments(bd);
+		AdapterView<?> grid = articles(host(fragment).get().getWindow().getDecorView());
+		assertEquals(1, scrollToBottomTwice(grid, "typeid=3704&page="));
+		Await.until(() -> titles(grid).split("\\|").length == 21);
+
+		// 按关键字搜索后滚到底：加载这个关键字的第2页
+		fragment.initData("海岛奇兵资讯");
+		Await.until(() -> titles(grid).split("\\|").length == 20);
+		assertEquals(1, scrollToBottomTwice(grid, "page=2&keyword="));
+		Await.until(() -> titles(grid).split("\\|").length == 21);
 	}
 }

@@ -67,6 +67,8 @@ import org.json.JSONObject;
 	private int typeid=0;
 	
 	private String typename="";
+	/*搜索的关键字，加载更多时沿用*/
+	private String keyword="";
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -98,7 +100,7 @@ import org.json.JSONObject;
 				if (view.getLastVisiblePosition() == (view.getCount() - 1)&&isStatus&&next) {
 					isStatus = false;
 					pageNo=pageNo+1;
-					String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&"+typename+"="+typeid+"&page="+pageNo;
+					String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&"+typename+"="+typeid+"&page="+pageNo+"&keyword="+keyword;
 						JsonObjectRequest jor = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
 							@Override
@@ -116,6 +118,7 @@ import org.json.JSONObject;
 										tongyongList.addAll(NetAddress.getTujianData(response));
 										if(!next)loadMoreView.setVisibility(View.GONE);
 										tongyongAdapter.notifyDataSetChanged();
+										isStatus = true;
 									}
 								};
 								message.obj = task;
@@ -125,6 +128,9 @@ import org.json.JSONObject;
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								/*这一页没有取到，下次仍取这一页*/
+								pageNo=pageNo-1;
+								isStatus = true;
 								/*向消息处理器发送消息*/
 								errorLogView();
 							}
@@ -136,7 +142,6 @@ import org.json.JSONObject;
 								return retryPolicy;
 							}
 						};
-						isStatus = true;
 						jor.setShouldCache(true);
 						mQueue.add(jor);
 					}
@@ -243,6 +248,9 @@ import org.json.JSONObject;
 				e.printStackTrace();
 			}
 		}
+		keyword = encodedKeyWord;
+		/*新的搜索从第一页开始*/
+		pageNo = 1;
 		String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&page=1&"+"typeid"+"="+typeid+"&keyword="+encodedKeyWord;
 		JsonObjectRequest jor = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
@@ -325,13 +333,13 @@ import org.json.JSONObject;
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("KZFragment"); //统计页面
+		MobclickAgent.onPageEnd("ZhenXTJFragment"); //统计页面
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("KZFragment"); //统计页面
+		MobclickAgent.onPageStart("ZhenXTJFragment"); //统计页面
 	}
 	
 }
