@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,11 +16,14 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
+import cn.lorvaria.jonesislandassist.fragment.VideosFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -60,5 +64,20 @@ public class VidoListActivityTest {
 		assertEquals(video, ((ViewGroup) player.findViewById(R.id.videoLayout)).getChildAt(0));
 		assertEquals(View.INVISIBLE, player.findViewById(R.id.nonVideoLayout).getVisibility());
 		assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+	}
+
+	@Test
+	public void theGridLoadsTheNextPageOnceAndKeepsItsCategoryWhenRecreated() throws Exception {
+		StubServer.start();
+		// 新闻资讯分类有21篇：第一页20篇，滚到底加载第2页一次
+		ActivityController<FragmentActivity> page = ArticleListsTest.host(new VideosFragment(3704));
+		AdapterView<?> grid = ArticleListsTest.articles(page.get().getWindow().getDecorView());
+		assertEquals(1, ArticleListsTest.scrollToBottomTwice(grid, "typeid=3704&page="));
+		Await.until(() -> ArticleListsTest.titles(grid).split("\\|").length == 21);
+
+		// 旋转屏幕后分页仍列出本分类
+		page.recreate();
+		assertEquals(20, ArticleListsTest.titles(ArticleListsTest.articles(page.get().getWindow().getDecorView()))
+				.split("\\|").length);
 	}
 }

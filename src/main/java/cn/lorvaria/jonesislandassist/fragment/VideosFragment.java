@@ -65,8 +65,14 @@ import org.json.JSONObject;
 	private View loadingTishi;
 	
 
+	public VideosFragment() {
+	}
+
 	public VideosFragment(int typeid) {
 		this.typeid = typeid;
+		Bundle bd = new Bundle();
+		bd.putInt("typeid", typeid);
+		setArguments(bd);
 	}
 	
 	
@@ -75,6 +81,7 @@ import org.json.JSONObject;
 			Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.videosfragment_list, container, false);
+		typeid = getArguments().getInt("typeid");
 		/*实例化消息处理器*/
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		/*获取请求队列*/
@@ -117,6 +124,7 @@ import org.json.JSONObject;
 										tongyongList.addAll(NetAddress.getTujianData(response));
 										if(!next)	loadMoreView.setVisibility(View.GONE);
 										tongyongAdapter.notifyDataSetChanged();
+										isStatus = true;
 									}
 								};
 								message.obj = task;
@@ -126,6 +134,9 @@ import org.json.JSONObject;
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								/*这一页没有取到，下次仍取这一页*/
+								pageNo=pageNo-1;
+								isStatus = true;
 								/*向消息处理器发送消息*/
 								errorLogView();
 							}
@@ -137,7 +148,6 @@ import org.json.JSONObject;
 								return retryPolicy;
 							}
 						};
-						isStatus = true;
 						jor.setShouldCache(true);
 						mQueue.add(jor);
 					}
@@ -252,13 +262,13 @@ import org.json.JSONObject;
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("KZFragment"); //统计页面
+		MobclickAgent.onPageEnd("VideosFragment"); //统计页面
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("KZFragment"); //统计页面
+		MobclickAgent.onPageStart("VideosFragment"); //统计页面
 	}
 	
 }
