@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -19,6 +25,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.lorvaria.jonesislandassist.data.NewsRaiders;
+import cn.lorvaria.jonesislandassist.fragment.NewsListPageFragment;
+import cn.lorvaria.jonesislandassist.fragment.ZhenXTJFragment;
 
 import java.util.Arrays;
 
@@ -28,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -57,6 +66,24 @@ public class ArticleListsTest {
 		AdapterView<?> view = (AdapterView<?>) list;
 		Await.until(() -> titles(view).length() > 0);
 		return view;
+	}
+
+	/** 把分页放进一个界面 */
+	static ActivityController<FragmentActivity> host(Fragment fragment) {
+		ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+		page.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		page.get().getSupportFragmentManager().executePendingTransactions();
+		return page;
+	}
+
+	/** 网格滚到底，应答到来前滚动状态变了两次：返回地址含 part 的在途请求数 */
+	static int scrollToBottomTwice(AdapterView<?> grid, String part) {
+		grid.setSelection(grid.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		AbsListView.OnScrollListener listener = shadowOf((AbsListView) grid).getOnScrollListener();
+		listener.onScrollStateChanged((AbsListView) grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		listener.onScrollStateChanged((AbsListView) grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		return Await.inFlight(part).size();
 	}
 
 	/** 列表中文章的标题，以“|”分隔 */
@@ -185,5 +212,72 @@ public class ArticleListsTest {
 		assertEquals(Arrays.asList("没有找到相关的文章"), StartApp.screenTexts(panel));
 		// 面板盖住下面的网格
 		assertEquals(0xff, ((ColorDrawable) panel.getBackground()).getAlpha());
+	}
+
+	@Test
+	public void tabListsThatTimeOutGiveUpAfterTheirRetries() throws Exception {
+		Await.withSilentServer(() -> {
+			MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
+			open(main, R.id.layout_10);
+			Await.until(() -> Await.inFlight("typeid=34754").size() == 1);
+			assertEquals(10, Await.retriesUntilGivingUp("typeid=34754"));
+			open(main, R.id.layout_2);
+			assertEquals(10, Await.retriesUntilGivingUp("typeid=3714"));
+		});
+	}
+
+	@Test
+	public void aTabListKeepsItsPagesAndARefreshEndsAfterAFailure() throws Exception {
+		// 每页18篇：点底栏加载最后一页，接在前18篇后面
+		ActivityController<FragmentActivity> page = host(new NewsListPageFragment(3704));
+		AdapterView<?> list = articles(page.get().getWindow().getDecorView());
+		assertEquals(18, titles(list).split("\\|").length);
+		page.get().findViewById(R.id.drop_down_list_footer_button).performClick();
+		Await.until(() -> titles(list).split("\\|").length == 21);
+
+		// 刷新失败：头部不再转圈
+		View noResult = page.get().findViewById(R.id.news_none_result_layout_nlf);
+		TextView header = (TextView) page.get().findViewById(R.id.drop_down_list_header_default_text);
+		Await.withoutServer(() -> {
+			refresh(page.get());
+			Await.until(() -> noResult.getVisibility() == View.VISIBLE);
+			assertEquals("点击可以刷新", header.getText().toString());
+		});
+		// 再刷新成功：没有结果的提示收起
+		refresh(page.get());
+		Await.until(() -> titles(list).split("\\|").length == 18);
+		assertEquals(View.GONE, noResult.getVisibility());
+
+		// 切到远处的标签再回来：分页重建视图，仍从第一页列起
+		FragmentManager fm = page.get().getSupportFragmentManager();
+		Fragment tab = fm.findFragmentById(android.R.id.content);
+		fm.beginTransaction().detach(tab).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(tab).commit();
+		fm.executePendingTransactions();
+		assertEquals(18, titles(articles(tab.getView())).split("\\|").length);
+
+		// 旋转屏幕后分页仍列出本分类
+		page.recreate();
+		assertEquals(18, titles(articles(page.get().getWindow().getDecorView())).split("\\|").length);
+	}
+
+	@Test
+	public void aGridLoadsEachNextPageOnceAndKeepsTheSearchKeyword() throws Exception {
+		// 新闻资讯分类有21篇：第一页20篇，滚到底加载第2页一次
+		ZhenXTJFragment fragment = new ZhenXTJFragment();
+		Bundle bd = new Bundle();
+		bd.putInt("typeid", 3704);
+		bd.putString("typename", "typeid");
+		fragment.setArguments(bd);
+		AdapterView<?> grid = articles(host(fragment).get().getWindow().getDecorView());
+		assertEquals(1, scrollToBottomTwice(grid, "typeid=3704&page="));
+		Await.until(() -> titles(grid).split("\\|").length == 21);
+
+		// 按关键字搜索后滚到底：加载这个关键字的第2页
+		fragment.initData("海岛奇兵资讯");
+		Await.until(() -> titles(grid).split("\\|").length == 20);
+		assertEquals(1, scrollToBottomTwice(grid, "page=2&keyword="));
+		Await.until(() -> titles(grid).split("\\|").length == 21);
 	}
 }
