@@ -80,9 +80,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NewsDetailActivity extends Activity {
-	public static List<String> videoList = new ArrayList<String>();
+	public List<String> videoList = new ArrayList<String>();
 
-	public static long topicId = 0;
+	public long topicId = 0;
 	int dingCount = 0;
 	int caiCount = 0;
 	int pinglCount = 0;
@@ -233,7 +233,7 @@ public class NewsDetailActivity extends Activity {
 		});
 
 		// 处理收藏
-		if (collectDao.queryCollectData(Integer.valueOf(aid)).size() != 0) {
+		if (collectDao.queryCollectData(StringUtils.toInt(aid, -1)).size() != 0) {
 			// 改变为已收藏状态
 			ivCollect.setImageResource(R.drawable.icon_collected);
 		} else {
@@ -244,15 +244,15 @@ public class NewsDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (collectDao.queryCollectData(Integer.valueOf(aid)).size() != 0) {
-					collectDao.delete(Integer.valueOf(aid));
+				if (collectDao.queryCollectData(StringUtils.toInt(aid, -1)).size() != 0) {
+					collectDao.delete(StringUtils.toInt(aid, -1));
 					ToastUtils.show(getApplicationContext(), "取消收藏");
 					// 改变为未收藏状态
 					ivCollect.setImageResource(R.drawable.icon_collect);
 
 				} else {
 					CollectData collectData = new CollectData();
-					collectData.setAid(Integer.valueOf(aid));
+					collectData.setAid(StringUtils.toInt(aid, -1));
 					collectData.setTitle(title);
 					collectData.setShortTitle("");
 					collectData.setDesc("");
@@ -413,7 +413,7 @@ public class NewsDetailActivity extends Activity {
 			bodyView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String requestUrl) {
-					bodyView.loadUrl(url);
+					bodyView.loadUrl(requestUrl);
 					// 返回值是true的时候控制去WebView打开，为false调用系统浏览器或第三方浏览器
 					return true;
 				}
@@ -456,7 +456,10 @@ public class NewsDetailActivity extends Activity {
 		tvStrategyDetailName.setText(newsDetailInfo.getTitle());
 		tvStrategyDetailTime.setText(StringUtils.newsDetailfriendly_time(newsDetailInfo.getPubdate()));
 		bodyView.loadUrl(url);
-		bodyView.addJavascriptInterface(new JavascriptInterface(this), "imagelistner");
+		// 4.2 以下网页脚本可经反射调用接口对象的任意方法，只在 4.2 及以上注入
+		if (Build.VERSION.SDK_INT >= 17) {
+			bodyView.addJavascriptInterface(new JavascriptInterface(this), "imagelistner");
+		}
 		bodyView.setWebViewClient(new MyWebViewClient());
 		bar.setVisibility(View.GONE);
 		layoutStrategyHeader.setVisibility(View.VISIBLE);
@@ -470,7 +473,7 @@ public class NewsDetailActivity extends Activity {
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
 			startActivity(intent);
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 
 		@Override
@@ -545,7 +548,7 @@ public class NewsDetailActivity extends Activity {
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			Log.i("webview", "   现在是竖屏1");
 			islandport = true;
-			fullscreen_btn.setVisibility(View.VISIBLE);
+			fullscreen_btn.setVisibility(videoList.isEmpty() ? View.GONE : View.VISIBLE);
 			findViewById(R.id.strategy_detail).setVisibility(View.VISIBLE);
 			findViewById(R.id.strategy_detail_name_tv).setVisibility(View.VISIBLE);
 			findViewById(R.id.strategy_detail_time_tv).setVisibility(View.VISIBLE);

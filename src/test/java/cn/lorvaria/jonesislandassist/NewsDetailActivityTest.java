@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.lorvaria.jonesislandassist.sqlite.CollectDao;
@@ -61,7 +64,11 @@ public class NewsDetailActivityTest {
 		assertEquals("周末活动汇总", name.getText().toString());
 		assertEquals("http://api.portal.example/index.php?m=Article&a=show&aid=121",
 				shadowOf((WebView) page.findViewById(R.id.strategy_detail_content_wv)).getLastLoadedUrl());
-		// 没有视频的文章不显示全屏按钮
+		// 没有视频的文章不显示全屏按钮，转回竖屏后也不显示
+		assertEquals(View.GONE, page.findViewById(R.id.fullscreen_btn).getVisibility());
+		Configuration portrait = new Configuration(page.getResources().getConfiguration());
+		portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+		page.onConfigurationChanged(portrait);
 		assertEquals(View.GONE, page.findViewById(R.id.fullscreen_btn).getVisibility());
 
 		// 顶、踩各一次；踩第二次被拒
@@ -90,6 +97,46 @@ public class NewsDetailActivityTest {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("海岛奇兵助手"));
+
+		// 文章里的链接交给浏览器，网页里不再打开一次
+		WebView web = (WebView) page.findViewById(R.id.strategy_detail_content_wv);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.portal.example/"));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void aPageOpenedByItsUrlShowsItAndFollowsItsLinks() {
+		String url = "http://api.portal.example/index.php?m=Article&a=show&aid=121";
+		Intent intent = new Intent().putExtra("title", "周末活动汇总").putExtra("url", url);
+		Activity page = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.strategy_detail_content_wv);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		String link = url.replace("121", "120");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+		assertEquals(link, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aCommentGoesToTheTopicOfItsOwnArticle() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.usermanage_username)).setText("jones");
+		((EditText) login.findViewById(R.id.usermanage_passwd)).setText("island123");
+		login.findViewById(R.id.usermanage_btn_login).performClick();
+		Await.until(login::isFinishing);
+		Intent intent = new Intent().putExtra("aid", "120").putExtra("title", "黑暗守卫解析");
+		Activity page = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+		// 之后又打开了另一篇文章
+		Robolectric.buildActivity(NewsDetailActivity.class, new Intent(intent).putExtra("aid", "121")).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		page.findViewById(R.id.tv_text_write).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.et_topic_value)).setText("黑暗守卫要先打掉迫击炮");
+		popup.findViewById(R.id.btn_topic_send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		ListView comments = (ListView) page.findViewById(R.id.listview_comment_list);
+		assertEquals(1, comments.getAdapter().getCount());
 	}
 
 	@Test
