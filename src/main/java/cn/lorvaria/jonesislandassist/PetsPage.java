@@ -106,6 +106,7 @@ public class PetsPage extends Activity {
 									@Override
 									public void onResponse(
 											final JSONObject response) {
+										isStatus = true;
 										try {
 											next = response.getBoolean("next");
 										} catch (JSONException e) {
@@ -129,6 +130,8 @@ public class PetsPage extends Activity {
 								}, new Response.ErrorListener() {
 									@Override
 									public void onErrorResponse(VolleyError error) {
+										isStatus = true;
+										pageNo = pageNo - 1;
 										errorLogView();
 									}
 								}) {
@@ -139,7 +142,6 @@ public class PetsPage extends Activity {
 							}
 						};
 
-						isStatus = true;
 						jor.setShouldCache(true);
 						mQueue.add(jor);
 					}
@@ -181,7 +183,8 @@ public class PetsPage extends Activity {
 			@Override
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				if (tongyongList.isEmpty())
+					noResult.setVisibility(View.VISIBLE);
 			}
 		};
 		messageHandler.sendMessage(message);
@@ -258,6 +261,9 @@ public class PetsPage extends Activity {
 				url, null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
+						if (!keyword.equals(PetsPage.this.keyword)) {
+							return; // 已输入新的关键字，丢弃旧查询的结果
+						}
 						try {
 							next = response.getBoolean("next");
 						} catch (JSONException e) {

@@ -95,6 +95,7 @@ public class SpecialRedersPage extends Activity {
 								@Override
 								public void onResponse(
 										final JSONObject response) {
+									isStatus = true;
 									try {
 										next = response.getBoolean("next");
 									} catch (JSONException e1) {
@@ -119,6 +120,8 @@ public class SpecialRedersPage extends Activity {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									isStatus = true;
+									pageNo--;
 									errorLogView();
 								}
 							}) {
@@ -129,7 +132,6 @@ public class SpecialRedersPage extends Activity {
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 				}
@@ -171,7 +173,8 @@ public class SpecialRedersPage extends Activity {
 			@Override
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				if (tongyongList.isEmpty())
+					noResult.setVisibility(View.VISIBLE);
 			}
 
 		};

@@ -86,6 +86,7 @@ public class TujianPage extends Activity{
                            JsonObjectRequest jor = new JsonObjectRequest(url ,null ,new Response.Listener<JSONObject>() {
                                @Override
                                public void onResponse(final JSONObject response) {
+                                   isStatus = true;
 
                                    try {
 									next = response.getBoolean("next");
@@ -110,6 +111,8 @@ public class TujianPage extends Activity{
                            } ,new Response.ErrorListener() {
                                @Override
                                public void onErrorResponse(VolleyError error) {
+                                   isStatus = true;
+                                   pageNo--;
                             	errorLogView();
                                }
                            }){
@@ -120,7 +123,6 @@ public class TujianPage extends Activity{
                                }
                            };
 
-                           isStatus =true;
                            jor.setShouldCache(true);
                            mQueue.add(jor);
 
@@ -160,6 +162,7 @@ public class TujianPage extends Activity{
               @Override
               public void exec() {
                  loadingTishi.setVisibility(View.GONE);
+                 if (tongyongList.isEmpty())
             	  noResult.setVisibility(View.VISIBLE);
               }
           };

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -185,5 +188,73 @@ public class ArticleListsTest {
 		assertEquals(Arrays.asList("没有找到相关的文章"), StartApp.screenTexts(panel));
 		// 面板盖住下面的网格
 		assertEquals(0xff, ((ColorDrawable) panel.getBackground()).getAlpha());
+	}
+
+	/** 新闻资讯的21篇文章，在各个通用网格页中 */
+	private static final Intent NEWS = new Intent().putExtra("typeid", 3704).putExtra("typename", "typeid")
+			.putExtra("sid", 3704).putExtra("title", "新闻资讯");
+
+	/** 网格滚到底，停下 times 次（其间不运行主线程上的任务） */
+	private static void scrollToTheEnd(Activity page, int times) {
+		AbsListView grid = (AbsListView) page.findViewById(R.id.grid_tongyong);
+		grid.setSelection(grid.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(grid, "mOnScrollListener");
+		for (int i = 0; i < times; i++) {
+			listener.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+	}
+
+	/** 到底连停两次只请求一次下一页；它失败时已显示的文章还在，再到底请求的仍是第2页 */
+	private static void loadsEachNextPageOnce(Activity page, int first, int second) throws Exception {
+		AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.grid_tongyong);
+		Await.until(() -> grid.getCount() == first);
+		Await.withoutServer(() -> {
+			scrollToTheEnd(page, 2);
+			assertEquals(1, Await.inFlight("&page=").size());
+			Await.until(() -> Await.inFlight("&page=").isEmpty());
+		});
+		assertEquals(View.GONE, page.findViewById(R.id.tongyong_none_result_layout).getVisibility());
+		scrollToTheEnd(page, 1);
+		assertEquals(1, Await.inFlight("&page=2").size());
+		Await.until(() -> grid.getCount() == second);
+	}
+
+	@Test
+	public void gridPagesAskForEachNextPageOnceAndAgainAfterAFailure() throws Exception {
+		loadsEachNextPageOnce(Robolectric.buildActivity(SpecialRedersPage.class, NEWS).setup().get(), 10, 20);
+		loadsEachNextPageOnce(Robolectric.buildActivity(TujianPage.class, NEWS).setup().get(), 20, 21);
+		PetsPage pets = Robolectric.buildActivity(PetsPage.class, NEWS).setup().get();
+		loadsEachNextPageOnce(pets, 10, 20);
+		// 服务器不应答下一页：重试十次后放弃
+		Await.withSilentServer(() -> {
+			scrollToTheEnd(pets, 1);
+			assertEquals(10, Await.retriesUntilGivingUp("&page=3"));
+		});
+	}
+
+	@Test
+	public void firstPagesGiveUpOnASilentServerAfterTenRetries() throws Exception {
+		Await.withSilentServer(() -> {
+			Robolectric.buildActivity(NewsRaidersPage.class, NEWS).setup();
+			Await.until(() -> Await.inFlight("pageSize=20&page=1").size() == 1);
+			assertEquals(10, Await.retriesUntilGivingUp("pageSize=20&page=1"));
+			Robolectric.buildActivity(SpecialRedersPage.class, NEWS).setup();
+			assertEquals(10, Await.retriesUntilGivingUp("pageSize=10&page=1"));
+			Robolectric.buildActivity(PetsPage.class, NEWS).setup();
+			assertEquals(10, Await.retriesUntilGivingUp("&keyword="));
+		});
+	}
+
+	@Test
+	public void aQuickSearchListsOnlyTheLastKeywordsArticles() throws Exception {
+		Intent statues = new Intent().putExtra("sid", 3708).putExtra("title", "雕像大全");
+		PetsPage page = Robolectric.buildActivity(PetsPage.class, statues).setup().get();
+		AdapterView<?> grid = articles(page.getWindow().getDecorView());
+		EditText search = (EditText) page.findViewById(R.id.et_search);
+		search.setText("生命");
+		search.setText("熔岩");
+		Await.until(() -> Await.inFlight("keyword=").isEmpty());
+		assertEquals("熔岩雕像", titles(grid));
 	}
 }
