@@ -191,12 +191,16 @@ public class SearchPage extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				// 下一页失败时，再滑到底仍请求这一页
+				pageNo--;
+				next = pageNo > 0;
 				Message message = Message.obtain();
 				message.obj = new MessageHandler.HandlerMission() {
 					@Override
 					public void exec() {
 						proLoading.setVisibility(View.GONE);
-						layoutNoresult.setVisibility(View.VISIBLE);
+						if (newsList.isEmpty())
+							layoutNoresult.setVisibility(View.VISIBLE);
 						ToastUtils.show(SearchPage.this, "请检查网络是否连接正常");
 					}
 				};

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -71,6 +74,30 @@ public class SearchPagesTest {
 		((EditText) page.findViewById(R.id.et_search_newsraiders)).setText("");
 		page.findViewById(R.id.btn_search).performClick();
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedNextPageKeepsTheResultsAndIsAskedAgain() throws Exception {
+		SearchPage page = fromHome();
+		ListView list = search(page, R.id.et_search_newsraiders, "海岛奇兵资讯", R.id.listview_raiders);
+		assertEquals(20, list.getAdapter().getCount());
+		list.setSelection(19);
+		shadowOf(Looper.getMainLooper()).idle();
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		Await.withoutServer(() -> {
+			scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			Await.until(() -> Await.inFlight("&page=2").isEmpty());
+		});
+		assertEquals(View.GONE, page.findViewById(R.id.news_none_result_layout).getVisibility());
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Await.until(() -> list.getAdapter().getCount() == 21);
+
+		// 服务器不应答：重试十次后放弃
+		Await.withSilentServer(() -> {
+			((EditText) page.findViewById(R.id.et_search_newsraiders)).setText("守卫");
+			page.findViewById(R.id.btn_search).performClick();
+			assertEquals(10, Await.retriesUntilGivingUp("keyword="));
+		});
 	}
 
 	@Test
