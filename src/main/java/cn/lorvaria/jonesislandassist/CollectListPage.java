@@ -70,14 +70,14 @@ public class CollectListPage extends Activity {
 	protected void onResume() {
 		super.onResume();
 		new GetDataTask().execute();
-		MobclickAgent.onPageStart("NewsListPage");
+		MobclickAgent.onPageStart("CollectListPage");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("NewsListPage");
+		MobclickAgent.onPageEnd("CollectListPage");
 		MobclickAgent.onPause(this);
 	}
 

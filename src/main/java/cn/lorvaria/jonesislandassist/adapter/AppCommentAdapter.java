@@ -90,6 +90,8 @@ public class AppCommentAdapter extends BaseAdapter {
         if (AppCommentListData.get("usericon") != null && !AppCommentListData.get("usericon").equals("")) {
             ImageGetForHttp
                     .showCommentImage(cache.getUserIcon(), AppCommentListData.get("usericon").toString());
+        } else {
+            cache.getUserIcon().setImageDrawable(null);
         }
         cache.getNameTextView().setText(AppCommentListData.get("nickname").toString());
         cache.getTimeTextView().setText(AppCommentListData.get("time").toString());

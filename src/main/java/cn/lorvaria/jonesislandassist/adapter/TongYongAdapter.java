@@ -66,6 +66,8 @@ public class TongYongAdapter extends BaseAdapter {
 		title.setText(news.getTitle());
 		if (news.getLitpic() != null)
 			MainApplication.IMAGE_CACHE.get(news.getLitpic(), icon);
+		else
+			icon.setImageDrawable(null);
 		return rootView;
 	}
 }
