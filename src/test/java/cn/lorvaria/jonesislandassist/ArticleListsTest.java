@@ -76,14 +76,14 @@ public class ArticleListsTest {
 		return page;
 	}
 
-	/** 网格滚到底，应答到来前滚动状态变了两次：返回地址含 part 的在途请求数 */
-	static int scrollToBottomTwice(AdapterView<?> grid, String part) {
+	/** 网格滚到底，停下 times 次（其间不运行主线程上的任务） */
+	static void scrollToTheEnd(AdapterView<?> grid, int times) {
 		grid.setSelection(grid.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		AbsListView.OnScrollListener listener = shadowOf((AbsListView) grid).getOnScrollListener();
-		listener.onScrollStateChanged((AbsListView) grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		listener.onScrollStateChanged((AbsListView) grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		return Await.inFlight(part).size();
+		for (int i = 0; i < times; i++) {
+			listener.onScrollStateChanged((AbsListView) grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
 	}
 
 	/** 列表中文章的标题，以“|”分隔 */
@@ -271,13 +271,72 @@ public class ArticleListsTest {
 		bd.putString("typename", "typeid");
 		fragment.setArguments(bd);
 		AdapterView<?> grid = articles(host(fragment).get().getWindow().getDecorView());
-		assertEquals(1, scrollToBottomTwice(grid, "typeid=3704&page="));
+		scrollToTheEnd(grid, 2);
+		assertEquals(1, Await.inFlight("typeid=3704&page=").size());
 		Await.until(() -> titles(grid).split("\\|").length == 21);
 
 		// 按关键字搜索后滚到底：加载这个关键字的第2页
 		fragment.initData("海岛奇兵资讯");
 		Await.until(() -> titles(grid).split("\\|").length == 20);
-		assertEquals(1, scrollToBottomTwice(grid, "page=2&keyword="));
+		scrollToTheEnd(grid, 2);
+		assertEquals(1, Await.inFlight("page=2&keyword=").size());
 		Await.until(() -> titles(grid).split("\\|").length == 21);
+	}
+
+	/** 新闻资讯的21篇文章，在各个通用网格页中 */
+	private static final Intent NEWS = new Intent().putExtra("typeid", 3704).putExtra("typename", "typeid")
+			.putExtra("sid", 3704).putExtra("title", "新闻资讯");
+
+	/** 到底连停两次只请求一次下一页；它失败时已显示的文章还在，再到底请求的仍是第2页 */
+	private static void loadsEachNextPageOnce(Activity page, int first, int second) throws Exception {
+		AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.grid_tongyong);
+		Await.until(() -> grid.getCount() == first);
+		Await.withoutServer(() -> {
+			scrollToTheEnd(grid, 2);
+			assertEquals(1, Await.inFlight("&page=").size());
+			Await.until(() -> Await.inFlight("&page=").isEmpty());
+		});
+		assertEquals(View.GONE, page.findViewById(R.id.tongyong_none_result_layout).getVisibility());
+		scrollToTheEnd(grid, 1);
+		assertEquals(1, Await.inFlight("&page=2").size());
+		Await.until(() -> grid.getCount() == second);
+	}
+
+	@Test
+	public void gridPagesAskForEachNextPageOnceAndAgainAfterAFailure() throws Exception {
+		loadsEachNextPageOnce(Robolectric.buildActivity(SpecialRedersPage.class, NEWS).setup().get(), 10, 20);
+		loadsEachNextPageOnce(Robolectric.buildActivity(TujianPage.class, NEWS).setup().get(), 20, 21);
+		PetsPage pets = Robolectric.buildActivity(PetsPage.class, NEWS).setup().get();
+		loadsEachNextPageOnce(pets, 10, 20);
+		// 服务器不应答下一页：重试十次后放弃
+		Await.withSilentServer(() -> {
+			scrollToTheEnd((AdapterView<?>) pets.findViewById(R.id.grid_tongyong), 1);
+			assertEquals(10, Await.retriesUntilGivingUp("&page=3"));
+		});
+	}
+
+	@Test
+	public void firstPagesGiveUpOnASilentServerAfterTenRetries() throws Exception {
+		Await.withSilentServer(() -> {
+			Robolectric.buildActivity(NewsRaidersPage.class, NEWS).setup();
+			Await.until(() -> Await.inFlight("pageSize=20&page=1").size() == 1);
+			assertEquals(10, Await.retriesUntilGivingUp("pageSize=20&page=1"));
+			Robolectric.buildActivity(SpecialRedersPage.class, NEWS).setup();
+			assertEquals(10, Await.retriesUntilGivingUp("pageSize=10&page=1"));
+			Robolectric.buildActivity(PetsPage.class, NEWS).setup();
+			assertEquals(10, Await.retriesUntilGivingUp("&keyword="));
+		});
+	}
+
+	@Test
+	public void aQuickSearchListsOnlyTheLastKeywordsArticles() throws Exception {
+		Intent statues = new Intent().putExtra("sid", 3708).putExtra("title", "雕像大全");
+		PetsPage page = Robolectric.buildActivity(PetsPage.class, statues).setup().get();
+		AdapterView<?> grid = articles(page.getWindow().getDecorView());
+		EditText search = (EditText) page.findViewById(R.id.et_search);
+		search.setText("生命");
+		search.setText("熔岩");
+		Await.until(() -> Await.inFlight("keyword=").isEmpty());
+		assertEquals("熔岩雕像", titles(grid));
 	}
 }

@@ -10,11 +10,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -192,16 +189,12 @@ public class GiftDetailActivityTest {
 
 	/** 滑到底部：取下一页失败时提示，再滑又取这一页；应答前滚动状态变两次，只取一次 */
 	private static void nextPageOnce(ListView list, String page) throws Exception {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
 		Await.withoutServer(() -> {
-			scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			ArticleListsTest.scrollToTheEnd(list, 1);
 			Await.until(() -> Await.inFlight(page).isEmpty());
 		});
 		assertEquals("数据访问有异常, 请稍后再试", ShadowToast.getTextOfLatestToast());
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ArticleListsTest.scrollToTheEnd(list, 2);
 		assertEquals(1, Await.inFlight(page).size());
 		Await.until(() -> Await.inFlight(page).isEmpty());
 	}

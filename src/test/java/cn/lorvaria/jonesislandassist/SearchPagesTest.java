@@ -74,6 +74,27 @@ public class SearchPagesTest {
 	}
 
 	@Test
+	public void aFailedNextPageKeepsTheResultsAndIsAskedAgain() throws Exception {
+		SearchPage page = fromHome();
+		ListView list = search(page, R.id.et_search_newsraiders, "海岛奇兵资讯", R.id.listview_raiders);
+		assertEquals(20, list.getAdapter().getCount());
+		Await.withoutServer(() -> {
+			ArticleListsTest.scrollToTheEnd(list, 1);
+			Await.until(() -> Await.inFlight("&page=2").isEmpty());
+		});
+		assertEquals(View.GONE, page.findViewById(R.id.news_none_result_layout).getVisibility());
+		ArticleListsTest.scrollToTheEnd(list, 1);
+		Await.until(() -> list.getAdapter().getCount() == 21);
+
+		// 服务器不应答：重试十次后放弃
+		Await.withSilentServer(() -> {
+			((EditText) page.findViewById(R.id.et_search_newsraiders)).setText("守卫");
+			page.findViewById(R.id.btn_search).performClick();
+			assertEquals(10, Await.retriesUntilGivingUp("keyword="));
+		});
+	}
+
+	@Test
 	public void hotKeywordsAreShownAndSearchedWhenTapped() throws InterruptedException {
 		SearchPage page = fromHome();
 		GridView hot = (GridView) page.findViewById(R.id.flow_layout);

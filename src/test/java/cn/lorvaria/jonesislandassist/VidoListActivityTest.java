@@ -72,7 +72,8 @@ public class VidoListActivityTest {
 		// 新闻资讯分类有21篇：第一页20篇，滚到底加载第2页一次
 		ActivityController<FragmentActivity> page = ArticleListsTest.host(new VideosFragment(3704));
 		AdapterView<?> grid = ArticleListsTest.articles(page.get().getWindow().getDecorView());
-		assertEquals(1, ArticleListsTest.scrollToBottomTwice(grid, "typeid=3704&page="));
+		ArticleListsTest.scrollToTheEnd(grid, 2);
+		assertEquals(1, Await.inFlight("typeid=3704&page=").size());
 		Await.until(() -> ArticleListsTest.titles(grid).split("\\|").length == 21);
 
 		// 旋转屏幕后分页仍列出本分类
