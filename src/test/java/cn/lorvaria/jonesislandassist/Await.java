@@ -72,10 +72,11 @@ final class Await {
 		}
 	}
 
-	/** 队列中地址含 part、应答还未交到主线程的请求 */
+	/** 队列中地址含 part、未取消、应答还未交到主线程的请求 */
 	static List<Request<?>> inFlight(String part) {
 		List<Request<?>> found = new ArrayList<>();
-		MainApplication.queue.cancelAll(request -> request.getUrl().contains(part) && !found.add(request));
+		MainApplication.queue.cancelAll(request -> request.getUrl().contains(part) && !request.isCanceled()
+				&& !found.add(request));
 		return found;
 	}
 

@@ -113,7 +113,13 @@ public class ZhaomuActivityTest {
 
 	@Test
 	public void aSlowServerGetsAPostAndAnEditOnlyOnce() throws Exception {
+		MyZhaomuNoticeActivity mine = Robolectric.buildActivity(MyZhaomuNoticeActivity.class).setup().get();
+		ListView myList = (ListView) mine.findViewById(R.id.listview);
+		Await.until(() -> row(myList, "海岛突击队") != null);
 		Await.withSilentServer(() -> {
+			// 我的招募里的“刷新”也是一次修改
+			row(myList, "海岛突击队").findViewById(R.id.btn_frush).performClick();
+			assertEquals(0, Await.retriesUntilGivingUp("m=zhaomu&a=edit"));
 			ZhaomuCommitActivity commit = Robolectric.buildActivity(ZhaomuCommitActivity.class).setup().get();
 			type(commit, R.id.namea, "慢网部落");
 			type(commit, R.id.gradea, "5");

@@ -21,6 +21,7 @@ import cn.lorvaria.jonesislandassist.util.NetAddress;
 import cn.lorvaria.jonesislandassist.util.NetTool;
 import cn.lorvaria.jonesislandassist.util.ToastUtils;
 import cn.lorvaria.jonesislandassist.view.DropDownListView;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -125,6 +126,8 @@ public class ZhaomuNoticeAdapter extends BaseAdapter {
 							}) {
 					};
 					jor.setShouldCache(false);
+					// 更新每天只能一次：应答慢时不重发
+					jor.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 					queue.add(jor);
 				} else {
 					Toast.makeText(context, "当前无网络连接", Toast.LENGTH_LONG)
