@@ -50,9 +50,7 @@ public class CommentListActivityTest {
 	@Test
 	public void aLoggedInUserPostsACommentAndTheTopicListsIt() throws InterruptedException {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.usermanage_username)).setText("jones");
-		((EditText) login.findViewById(R.id.usermanage_passwd)).setText("island123");
-		login.findViewById(R.id.usermanage_btn_login).performClick();
+		LoginActivityTest.submit(login, "jones", "island123");
 		Await.until(login::isFinishing);
 
 		CommentListActivity page = openFromArticle();

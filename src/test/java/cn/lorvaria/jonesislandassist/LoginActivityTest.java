@@ -31,7 +31,7 @@ public class LoginActivityTest {
 		StubServer.start();
 	}
 
-	private static void submit(LoginActivity page, String name, String password) {
+	static void submit(LoginActivity page, String name, String password) {
 		((EditText) page.findViewById(R.id.usermanage_username)).setText(name);
 		((EditText) page.findViewById(R.id.usermanage_passwd)).setText(password);
 		page.findViewById(R.id.usermanage_btn_login).performClick();

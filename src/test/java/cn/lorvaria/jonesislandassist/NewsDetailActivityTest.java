@@ -119,9 +119,7 @@ public class NewsDetailActivityTest {
 	@Test
 	public void aCommentGoesToTheTopicOfItsOwnArticle() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.usermanage_username)).setText("jones");
-		((EditText) login.findViewById(R.id.usermanage_passwd)).setText("island123");
-		login.findViewById(R.id.usermanage_btn_login).performClick();
+		LoginActivityTest.submit(login, "jones", "island123");
 		Await.until(login::isFinishing);
 		Intent intent = new Intent().putExtra("aid", "120").putExtra("title", "黑暗守卫解析");
 		Activity page = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
