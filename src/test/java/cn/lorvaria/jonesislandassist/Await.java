@@ -67,6 +67,8 @@ final class Await {
 		try (ServerSocket silent = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
 			steps.run();
+			// 还在途中的请求关掉端口后才失败：先取消，免得应答落到下一个测试里
+			MainApplication.queue.cancelAll(request -> true);
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
