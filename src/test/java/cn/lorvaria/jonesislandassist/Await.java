@@ -43,6 +43,8 @@ final class Await {
 		}
 		try {
 			steps.run();
+			// 还没交到主线程的失败不再应答，免得落到下一个测试里
+			MainApplication.queue.cancelAll(request -> true);
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
