@@ -105,6 +105,17 @@ public class NewsDetailActivityTest {
 	}
 
 	@Test
+	public void anArticleThatFailsToLoadOffersNoFullScreen() throws Exception {
+		Await.withoutServer(() -> {
+			Intent intent = new Intent().putExtra("aid", "121").putExtra("title", "周末活动汇总");
+			Activity page = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+			Await.until(() -> ShadowToast.showedToast("加载数据失败"));
+			// 没有视频可放，不显示全屏按钮
+			assertEquals(View.GONE, page.findViewById(R.id.fullscreen_btn).getVisibility());
+		});
+	}
+
+	@Test
 	public void aPageOpenedByItsUrlShowsItAndFollowsItsLinks() {
 		String url = "http://api.portal.example/index.php?m=Article&a=show&aid=121";
 		Intent intent = new Intent().putExtra("title", "周末活动汇总").putExtra("url", url);
