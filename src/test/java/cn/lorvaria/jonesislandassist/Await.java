@@ -35,19 +35,25 @@ final class Await {
 		void run() throws Exception;
 	}
 
-	/** 服务器连不上时：代理指向本机一个已关闭的端口，做完这些步骤后恢复 */
-	static void withoutServer(Steps steps) throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+	/** 代理指向本机的 port 做这些步骤；之后取消还在途中的请求(免得应答落到下一个测试里)，再恢复 */
+	static void withProxyAt(int port, Steps steps) throws Exception {
+		String server = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(port));
 		try {
 			steps.run();
-			// 还没交到主线程的失败不再应答，免得落到下一个测试里
-			MainApplication.queue.cancelAll(request -> true);
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			MainApplication.queue.cancelAll(request -> true);
+			System.setProperty("http.proxyPort", server);
 		}
+	}
+
+	/** 服务器连不上时：代理指向本机一个已关闭的端口 */
+	static void withoutServer(Steps steps) throws Exception {
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		withProxyAt(closed, steps);
 	}
 
 	/** 没有网络时：做完这些步骤后恢复 */
@@ -63,16 +69,10 @@ final class Await {
 		}
 	}
 
-	/** 服务器接受连接却不应答时：请求一直在途中，做完这些步骤后恢复 */
+	/** 服务器接受连接却不应答时：请求一直在途中，直到步骤做完、请求取消后才关掉端口 */
 	static void withSilentServer(Steps steps) throws Exception {
-		String port = System.getProperty("http.proxyPort");
 		try (ServerSocket silent = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
-			steps.run();
-			// 还在途中的请求关掉端口后才失败：先取消，免得应答落到下一个测试里
-			MainApplication.queue.cancelAll(request -> true);
-		} finally {
-			System.setProperty("http.proxyPort", port);
+			withProxyAt(silent.getLocalPort(), steps);
 		}
 	}
 

@@ -214,12 +214,9 @@ public class GiftDetailActivityTest {
 			exchange.close();
 		});
 		server.start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		try {
-			steps.run();
+			Await.withProxyAt(server.getAddress().getPort(), steps);
 		} finally {
-			System.setProperty("http.proxyPort", port);
 			server.stop(0);
 		}
 	}
