@@ -20,6 +20,7 @@ import cn.lorvaria.jonesislandassist.util.NetAddress;
 import cn.lorvaria.jonesislandassist.util.ToastUtils;
 import cn.lorvaria.jonesislandassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -120,8 +121,7 @@ public class LoveActivity extends Activity {
 		@Override
 		protected List<LoveData> doInBackground(Void... params) {
 			String raidersURL = getUrl();
-			// 0 = GET
-			JsonObjectRequest jrequest = new JsonObjectRequest(0, raidersURL, null, new Response.Listener<JSONObject>() {
+			JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, raidersURL, null, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
 							final Object[] object = NetAddress.getNewsLoveData(response);

@@ -16,6 +16,7 @@ import cn.lorvaria.jonesislandassist.util.MessageHandler;
 import cn.lorvaria.jonesislandassist.util.NetAddress;
 import cn.lorvaria.jonesislandassist.util.NetTool;
 import cn.lorvaria.jonesislandassist.util.ToastUtils;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -223,7 +224,7 @@ public class LoveCommitActivity extends Activity {
 						{ "sex", sex + "" }, { "did", DID_GAME + "" },
 						{ "nick", getUTF8XMLString(name) }, { "game", getUTF8XMLString(gamename) },
 						{ "introduce", getUTF8XMLString(desc) } });
-		JsonObjectRequest jor = new JsonObjectRequest(0, path, null,
+		JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, path, null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -29,6 +29,7 @@ import cn.lorvaria.jonesislandassist.util.NetAddress;
 import cn.lorvaria.jonesislandassist.util.ToastUtils;
 import cn.lorvaria.jonesislandassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -193,7 +194,7 @@ public class MyGiftActivity extends Activity {
 	 */
 	private void getcardDelete(int appId, final int position) {
 		 String url =NetAddress.cardDelete(new String[][] { { "uid", String.valueOf(uid) }, { "id", String.valueOf(appId) } });
-		 JsonObjectRequest jrequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		 JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			 @Override
 			 public void onResponse(JSONObject response) {
 				   boolean status=NetAddress.cardDelete(response);
@@ -252,7 +253,7 @@ public class MyGiftActivity extends Activity {
 		@Override
 		protected List<GiftData> doInBackground(Void... params) {
 			String raidersURL =NetAddress.getMyCard(new String[][] { { "uid", String.valueOf(uid) }, { "page", pageNo+"" },{"pagesize","10"} });
-	        JsonObjectRequest jrequest = new JsonObjectRequest(0, raidersURL, null, new Response.Listener<JSONObject>() {
+	        JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, raidersURL, null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					  Object [] object =NetAddress.getMyCardData(response);

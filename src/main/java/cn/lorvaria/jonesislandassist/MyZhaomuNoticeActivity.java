@@ -22,6 +22,7 @@ import cn.lorvaria.jonesislandassist.util.NetAddress;
 import cn.lorvaria.jonesislandassist.util.ToastUtils;
 import cn.lorvaria.jonesislandassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -150,7 +151,7 @@ public class MyZhaomuNoticeActivity extends Activity {
 		@Override
 		protected List<ZhaomuData> doInBackground(Void... params) {
 			String raidersURL = getUrl();
-	        JsonObjectRequest jrequest = new JsonObjectRequest(0, raidersURL, null, new Response.Listener<JSONObject>() {
+	        JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, raidersURL, null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					Object [] object = NetAddress.getNewsZhaoMuData(response);

@@ -53,6 +53,7 @@ import cn.lorvaria.jonesislandassist.util.ToastUtils;
 import cn.lorvaria.jonesislandassist.view.BadgeView;
 import cn.lorvaria.jonesislandassist.view.MyListview;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -355,7 +356,7 @@ public class NewsDetailActivity extends Activity {
 	private void getStrategyDetail() {
 		if (null != aid && !aid.equals("-1")) {
 			String raidersURL = getUrl();
-			JsonObjectRequest jrequest = new JsonObjectRequest(0, raidersURL, null,
+			JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, raidersURL, null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

@@ -21,6 +21,7 @@ import cn.lorvaria.jonesislandassist.util.NetAddress;
 import cn.lorvaria.jonesislandassist.util.ToastUtils;
 import cn.lorvaria.jonesislandassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -160,7 +161,7 @@ public class NewsRaidersPage extends Activity {
 		protected List<NewsRaiders> doInBackground(Void... params) {
 			String raidersURL=getUrl(typeid);
 			
-			JsonObjectRequest jrequest=new JsonObjectRequest(0, raidersURL, null, new Response.Listener<JSONObject>() {
+			JsonObjectRequest jrequest=new JsonObjectRequest(Request.Method.GET, raidersURL, null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(final JSONObject response) {
 					final Object[] result=NetAddress.getNewsRaidersData(response);

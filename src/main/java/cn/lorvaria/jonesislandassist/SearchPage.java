@@ -25,6 +25,7 @@ import cn.lorvaria.jonesislandassist.util.NetAddress;
 import cn.lorvaria.jonesislandassist.util.ToastUtils;
 import cn.lorvaria.jonesislandassist.webinterface.GetDataBackcall;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -167,7 +168,7 @@ public class SearchPage extends Activity {
 	 * 获取热门关键字
 	 */
 	private void getHotData() {
-		mQueue.add(new JsonObjectRequest(0, getHotUrl(), null, new Response.Listener<JSONObject>() {
+		mQueue.add(new JsonObjectRequest(Request.Method.GET, getHotUrl(), null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				NetAddress.getSearchKeyWordsData(hotBackcall, response);
@@ -183,7 +184,7 @@ public class SearchPage extends Activity {
 	 * 获取搜索结果
 	 */
 	private void getSearchData() {
-		JsonObjectRequest jrequest = new JsonObjectRequest(0, getUrl(), null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, getUrl(), null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				NetAddress.getNewsRaidersSearchData(searchBackcall, response);

@@ -22,6 +22,7 @@ import cn.lorvaria.jonesislandassist.util.NetAddress;
 import cn.lorvaria.jonesislandassist.util.ToastUtils;
 import cn.lorvaria.jonesislandassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -127,7 +128,7 @@ public class ZhaomuActivity extends Activity {
 	}
 
 	private void getData(final boolean isDropDown) {
-		JsonObjectRequest jrequest = new JsonObjectRequest(0, getUrl(), null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, getUrl(), null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				final Object[] object = NetAddress.getNewsZhaoMuData(response);

@@ -19,6 +19,7 @@ import cn.lorvaria.jonesislandassist.util.NetAddress;
 import cn.lorvaria.jonesislandassist.util.NetTool;
 import cn.lorvaria.jonesislandassist.util.ToastUtils;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -116,7 +117,7 @@ public class ZhaomuCommitActivity extends Activity {
 					{ "required", getUTF8XMLString(required) },
 					{ "message", getUTF8XMLString(message) } });
 
-			JsonObjectRequest jor = new JsonObjectRequest(0,
+			JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET,
 					url, null, new Response.Listener<JSONObject>() {
 
 						@Override

@@ -18,6 +18,7 @@ import cn.lorvaria.jonesislandassist.util.NetAddress;
 import cn.lorvaria.jonesislandassist.util.NetTool;
 import cn.lorvaria.jonesislandassist.util.ToastUtils;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -137,7 +138,7 @@ public class ZhaomuMotifyActivity extends Activity {
 					{ "name", getUTF8XMLString(name) }, { "grade", getUTF8XMLString(grade) },
 					{ "required", getUTF8XMLString(required) }, { "message", getUTF8XMLString(message) } });
 
-			JsonObjectRequest jor = new JsonObjectRequest(0, url, null,
+			JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, url, null,
 					new Response.Listener<JSONObject>() {
 
 						@Override
