@@ -209,7 +209,7 @@ public class LatestGiftFragment extends Fragment {
 						rl_content.addView(brokenNetView, new ViewGroup.LayoutParams(rl_content.getWidth(), rl_content.getHeight()));
 						isAddBrokenNetView1 = true;
 					}
-					Toast.makeText(getActivity(), "网络状态不好哦,请检查网络是否正常", 0).show();
+					Toast.makeText(getActivity(), "网络状态不好哦,请检查网络是否正常", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 

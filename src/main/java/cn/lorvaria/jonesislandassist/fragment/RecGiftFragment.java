@@ -451,7 +451,7 @@ public class RecGiftFragment extends Fragment
 										pageNumber--;
 										isHaveNextPage = true;
 										Toast.makeText(getActivity(),
-												"数据访问有异常, 请稍后再试", 1).show();
+												"数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
 									}
 								}) {
 							//设置请求超时机制
@@ -504,7 +504,7 @@ public class RecGiftFragment extends Fragment
 					pageNumber--;
 					isHaveNextPage = true;
 					Toast.makeText(getActivity(),
-							"数据访问有异常, 请稍后再试", 1).show();
+							"数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
 				}
 			};
 			handler.sendMessage(message);
@@ -527,13 +527,13 @@ public class RecGiftFragment extends Fragment
 					{
 
 						Toast.makeText(getActivity(),
-								getString(R.string.different_time), 1).show();
+								getString(R.string.different_time), Toast.LENGTH_LONG).show();
 
 					} else if (errcode == -2)
 					{
 
 						Toast.makeText(getActivity(),
-								getString(R.string.invalid_key), 1).show();
+								getString(R.string.invalid_key), Toast.LENGTH_LONG).show();
 
 					} else {
 						giftDataList.addAll(((List<GiftData>) ((Object[]) obj)[0]));
@@ -566,7 +566,7 @@ public class RecGiftFragment extends Fragment
 					}
 					Toast.makeText(getActivity(),
 							"网络状态不好哦,请检查网络是否正常",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
