@@ -181,7 +181,7 @@ public class CommentListActivity extends Activity {
 		mProDialog.setCanceledOnTouchOutside(true);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(edtCommentContent.getWindowToken(), 0);
-		SharedPreferences sp = getSharedPreferences("jonesislandassist", 0);
+		SharedPreferences sp = getSharedPreferences("jonesislandassist", MODE_PRIVATE);
 		int userId = sp.getInt("uid", -1);
 		if (userId == -1) {
 			mProDialog.dismiss();

@@ -126,7 +126,7 @@ public class MainPage extends BaseActivity {
         messageHandler = new MessageHandler(Looper.getMainLooper());
         mDoubleClickExitHelper = new DoubleClickExitHelper(this);
         mQueue = MainApplication.queue;
-        preferences = this.getSharedPreferences("jonesislandassist", 0);
+        preferences = this.getSharedPreferences("jonesislandassist", MODE_PRIVATE);
         editor = preferences.edit();
         window = View.inflate(this, R.layout.popubwindow, null);
         btn_logon = (RelativeLayout) window.findViewById(R.id.pop_logon);

@@ -69,7 +69,7 @@ public class MyGiftActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_gift_activity);
-		preferences=getSharedPreferences("jonesislandassist",0);
+		preferences=getSharedPreferences("jonesislandassist",MODE_PRIVATE);
 		uid=preferences.getInt("uid",-1);
 		messageHandler=new MessageHandler(Looper.getMainLooper());
 		queue = MainApplication.queue;

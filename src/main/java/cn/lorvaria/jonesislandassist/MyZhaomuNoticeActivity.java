@@ -62,7 +62,7 @@ public class MyZhaomuNoticeActivity extends Activity {
 		messageHandler=new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
 		newsList =new ArrayList<ZhaomuData>();
-		preferences=getSharedPreferences("jonesislandassist",0);
+		preferences=getSharedPreferences("jonesislandassist",MODE_PRIVATE);
 		intView();
 		intData();
 		new GetDataTask(true).execute();							 //异步加载数据

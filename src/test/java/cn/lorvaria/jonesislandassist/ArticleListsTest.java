@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -167,7 +168,7 @@ public class ArticleListsTest {
 		Await.until(() -> titles(newsList).split("\\|").length == 21);
 
 		// 我的招募：刷新后条数不变
-		RuntimeEnvironment.getApplication().getSharedPreferences("jonesislandassist", 0).edit().putInt("uid", 1002).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("jonesislandassist", Context.MODE_PRIVATE).edit().putInt("uid", 1002).commit();
 		MyZhaomuNoticeActivity mine = Robolectric.buildActivity(MyZhaomuNoticeActivity.class).setup().get();
 		ListView notices = (ListView) mine.findViewById(R.id.listview);
 		int empty = notices.getHeaderViewsCount() + notices.getFooterViewsCount();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -55,7 +56,7 @@ public class LoginActivityTest {
 		Await.until(login::isFinishing);
 
 		assertEquals("恭喜，您已经登录成功！", ShadowToast.getTextOfLatestToast());
-		SharedPreferences preferences = home.getSharedPreferences("jonesislandassist", 0);
+		SharedPreferences preferences = home.getSharedPreferences("jonesislandassist", Context.MODE_PRIVATE);
 		assertEquals(1001, preferences.getInt("uid", -1));
 		assertEquals("jones", preferences.getString("userName", ""));
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.pop_logon).getVisibility());
@@ -73,7 +74,7 @@ public class LoginActivityTest {
 		submit(login, "jones", "");
 		assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
-		assertEquals(-1, login.getSharedPreferences("jonesislandassist", 0).getInt("uid", -1));
+		assertEquals(-1, login.getSharedPreferences("jonesislandassist", Context.MODE_PRIVATE).getInt("uid", -1));
 	}
 
 	@Test

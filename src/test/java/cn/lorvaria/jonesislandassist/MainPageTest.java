@@ -83,7 +83,7 @@ public class MainPageTest {
 
 	@Test
 	public void homeShowsTheBannersAndTheMenuLogsOut() throws InterruptedException {
-		RuntimeEnvironment.getApplication().getSharedPreferences("jonesislandassist", 0).edit().putInt("uid", 1001)
+		RuntimeEnvironment.getApplication().getSharedPreferences("jonesislandassist", Context.MODE_PRIVATE).edit().putInt("uid", 1001)
 				.putBoolean("isAutoLogin", true).commit();
 		MainPage page = start();
 		ViewPager pager = (ViewPager) page.findViewById(R.id.tuijian_pager);
@@ -110,7 +110,7 @@ public class MainPageTest {
 		View logon = pop.getContentView().findViewById(R.id.pop_logon);
 		assertEquals(View.VISIBLE, logon.getVisibility());
 		logon.performClick();
-		assertEquals(-1, page.getSharedPreferences("jonesislandassist", 0).getInt("uid", 0));
+		assertEquals(-1, page.getSharedPreferences("jonesislandassist", Context.MODE_PRIVATE).getInt("uid", 0));
 		assertEquals(View.GONE, logon.getVisibility());
 		assertEquals("您已退出登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(pop.isShowing());
@@ -118,10 +118,10 @@ public class MainPageTest {
 
 	@Test
 	public void aUserWithoutAutoLoginIsLoggedOutAtStart() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("jonesislandassist", 0).edit().putInt("uid", 1001)
+		RuntimeEnvironment.getApplication().getSharedPreferences("jonesislandassist", Context.MODE_PRIVATE).edit().putInt("uid", 1001)
 				.commit();
 		MainPage page = start();
-		assertEquals(-1, page.getSharedPreferences("jonesislandassist", 0).getInt("uid", 0));
+		assertEquals(-1, page.getSharedPreferences("jonesislandassist", Context.MODE_PRIVATE).getInt("uid", 0));
 		PopupWindow pop = ReflectionHelpers.getField(page, "pop");
 		assertEquals(View.GONE, pop.getContentView().findViewById(R.id.pop_logon).getVisibility());
 	}

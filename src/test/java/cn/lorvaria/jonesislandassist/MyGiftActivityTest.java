@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
@@ -45,7 +46,7 @@ public class MyGiftActivityTest {
 	@Test
 	public void listsTheClaimedCodesAndDeletesOne() throws InterruptedException {
 		// 已登录（自动登录）的用户从首页菜单进入我的礼包
-		RuntimeEnvironment.getApplication().getSharedPreferences("jonesislandassist", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("jonesislandassist", Context.MODE_PRIVATE).edit()
 				.putInt("uid", 1001).putBoolean("isAutoLogin", true).commit();
 		MainPage home = Robolectric.buildActivity(MainPage.class).setup().get();
 		home.findViewById(R.id.btn_mode).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +34,7 @@ public class ZhaomuActivityTest {
 	@Before
 	public void login() {
 		// 登录页存下的用户(自动登录)
-		RuntimeEnvironment.getApplication().getSharedPreferences("jonesislandassist", 0).edit().putInt("uid", 1002)
+		RuntimeEnvironment.getApplication().getSharedPreferences("jonesislandassist", Context.MODE_PRIVATE).edit().putInt("uid", 1002)
 				.putBoolean("isAutoLogin", true).commit();
 	}
 
