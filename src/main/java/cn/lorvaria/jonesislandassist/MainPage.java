@@ -612,13 +612,13 @@ public class MainPage extends BaseActivity {
 
                         modeBadge = new BadgeView(context, btnMode);
                         modeBadge.setText(num + "");
-                        modeBadge.setBadgePosition(1);
+                        modeBadge.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
                         modeBadge.setBadgeBackgroundColor(Color.RED);
                         modeBadge.show();
 
                         badge = new BadgeView(context, tv_fb);
                         badge.setText(num + "");
-                        badge.setBadgePosition(1);
+                        badge.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
                         badge.setBadgeBackgroundColor(Color.RED);
                         badge.show();
 

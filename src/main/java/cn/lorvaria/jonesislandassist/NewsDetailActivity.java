@@ -180,15 +180,15 @@ public class NewsDetailActivity extends Activity {
 			}
 		});
 		badge_ding = new BadgeView(this, btn_ding);
-		badge_ding.setBadgePosition(2);
+		badge_ding.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badge_ding.setBadgeBackgroundColor(0xFFFF8400);
 		badge_ding.setTextSize(10);
 		badge_cai = new BadgeView(this, btn_cai);
-		badge_cai.setBadgePosition(2);
+		badge_cai.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badge_cai.setBadgeBackgroundColor(0xFF0097FF);
 		badge_cai.setTextSize(10);
 		badge_pinglun = new BadgeView(this, btn_pinglun);
-		badge_pinglun.setBadgePosition(2);
+		badge_pinglun.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badge_pinglun.setBadgeBackgroundColor(0xFF0097FF);
 		badge_pinglun.setTextSize(10);
 		//全屏视频

@@ -110,7 +110,7 @@ public class ZhaomuCommitActivity extends Activity {
 			}
 
 			String url = NetAddress.getZhaomuCommit(new String[][] {
-					{ "did", "478789" }, { "gname", getUTF8XMLString("部落冲突") },
+					{ "did", DID_GAME + "" }, { "gname", getUTF8XMLString("部落冲突") },
 					{ "uid", preferences.getInt("uid", -1) + "" },
 					{ "name", getUTF8XMLString(namea.getText().toString()) },
 					{ "grade", getUTF8XMLString(gradea.getText().toString()) },

@@ -133,7 +133,7 @@ public class ZhaomuMotifyActivity extends Activity {
 			required = requiredb1;
 			message = messageb1;
 
-			String url = NetAddress.getZhaomuUpdate(new String[][] { { "id", id }, { "did", "478789" },
+			String url = NetAddress.getZhaomuUpdate(new String[][] { { "id", id }, { "did", DID_GAME + "" },
 					{ "gname", getUTF8XMLString("部落冲突") }, { "uid", preferences.getInt("uid", -1) + "" },
 					{ "name", getUTF8XMLString(name) }, { "grade", getUTF8XMLString(grade) },
 					{ "required", getUTF8XMLString(required) }, { "message", getUTF8XMLString(message) } });

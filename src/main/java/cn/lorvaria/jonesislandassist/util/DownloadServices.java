@@ -38,7 +38,7 @@ public class DownloadServices extends Service
         {
             switch (msg.what)
             {
-                case -2:
+                case DOWNLOAD_COMPLETE:
                     Uri uri = Uri.fromFile(new File(apkFilePath));
                     Intent installIntent = new Intent(Intent.ACTION_VIEW);
                     installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
