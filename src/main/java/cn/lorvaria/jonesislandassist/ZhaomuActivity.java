@@ -2,6 +2,7 @@ package cn.lorvaria.jonesislandassist;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +75,7 @@ public class ZhaomuActivity extends Activity {
 
 		View popView = getLayoutInflater().inflate(R.layout.pop_zhaomu_notice, null);
 		popNotice = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		popNotice.setBackgroundDrawable(new ColorDrawable(0));
+		popNotice.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override

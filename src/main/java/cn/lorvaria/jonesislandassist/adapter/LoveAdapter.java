@@ -97,7 +97,7 @@ public class LoveAdapter extends BaseAdapter {
 			@SuppressLint("NewApi")
 			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			public void onClick(View v) {
-				 if (Build.VERSION.SDK_INT >= 11) {
+				 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					 ClipboardManager cm = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);  
 					 ClipData cd = ClipData.newPlainText("号码", data.getNumber());  
 					 cm.setPrimaryClip(cd); 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.Gravity;
@@ -65,7 +66,7 @@ public class GDTservice extends Service
 
         // 设置LayoutParams(全局变量）相关参数
         wmParams.type = WindowManager.LayoutParams.TYPE_PHONE; // 设置window type
-        wmParams.format = 1; // 设置图片格式
+        wmParams.format = PixelFormat.RGBA_8888; // 设置图片格式
 
         // 设置Window flag
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -74,7 +75,7 @@ public class GDTservice extends Service
         wmParams.width = WindowManager.LayoutParams.MATCH_PARENT; // 设置悬浮窗口长宽数据
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         wmParams2.type = WindowManager.LayoutParams.TYPE_PHONE; // 设置window type
-        wmParams2.format = 1; // 设置图片格式
+        wmParams2.format = PixelFormat.RGBA_8888; // 设置图片格式
 
         // 设置Window flag
         wmParams2.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
