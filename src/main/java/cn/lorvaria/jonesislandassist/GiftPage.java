@@ -187,7 +187,7 @@ public class GiftPage extends Activity {
 	}
 
 	private String getUrl() {
-		StringBuilder urlGift = new StringBuilder(String.valueOf(DataTypeMap.NetHeadURL.NEW_HEAD_URL()));
+		StringBuilder urlGift = new StringBuilder(DataTypeMap.NetHeadURL.NEW_HEAD_URL());
 		urlGift.append("m=apizhushou&a=lists");
 		urlGift.append("&keyword=").append(keywordEncode);
 		urlGift.append("&page=").append(pageNumber);

@@ -664,7 +664,7 @@ public class MainPage extends BaseActivity {
     // 底部横幅广告
     private void initBanner() {
 
-        if (Build.MANUFACTURER.toString().contains("Xiaomi")) {
+        if (Build.MANUFACTURER.contains("Xiaomi")) {
             initBannerXiaoMi();
             bv.loadAD();
         } else {

@@ -167,7 +167,7 @@ public class PetsPage extends Activity {
 
 		noResult = (RelativeLayout) findViewById(R.id.tongyong_none_result_layout);
 
-		loadingTishi = (View) findViewById(R.id.loading_tishi);
+		loadingTishi = findViewById(R.id.loading_tishi);
 
 		ivBack = (ImageView) findViewById(R.id.btn_back);
 

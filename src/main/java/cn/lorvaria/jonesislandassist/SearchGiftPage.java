@@ -123,7 +123,7 @@ public class SearchGiftPage extends Activity {
 	}
 
 	private String getUrl() {
-		StringBuilder urlGift = new StringBuilder(String.valueOf(DataTypeMap.NetHeadURL.NEW_HEAD_URL()));
+		StringBuilder urlGift = new StringBuilder(DataTypeMap.NetHeadURL.NEW_HEAD_URL());
 		urlGift.append("m=apizhushou&a=lists");
 		urlGift.append("&keyword=").append(keywordEncode);
 		urlGift.append("&page=").append(pageNumber);

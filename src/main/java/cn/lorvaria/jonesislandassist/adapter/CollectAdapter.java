@@ -75,9 +75,9 @@ public class CollectAdapter extends BaseAdapter {
         final CollectData news = list.get(position);
         // 获取View中的TextView，设置其上的文本信息
         View rooview = View.inflate(context, R.layout.news_list_item, null);
-        TextView tvtitle = (TextView) ViewHolder.get(rooview, R.id.tv_newsraiders_title);
-        TextView tvdate = (TextView) ViewHolder.get(rooview, R.id.tv_newsraiders_date);
-        ImageView iv_icon = (ImageView) ViewHolder.get(rooview, R.id.iv_icon);
+        TextView tvtitle = ViewHolder.get(rooview, R.id.tv_newsraiders_title);
+        TextView tvdate = ViewHolder.get(rooview, R.id.tv_newsraiders_date);
+        ImageView iv_icon = ViewHolder.get(rooview, R.id.iv_icon);
         tvtitle.setText(news.getTitle());
         tvdate.setText(StringUtils.friendly_time(news.getPubdate()));
         if(news.getLitpic()!=null){//加载缩略图

@@ -55,9 +55,9 @@ public class LoveAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.love_item, null);
         }
-        final RoundImageView img = (RoundImageView) ViewHolder.get(view, R.id.img);
+        final RoundImageView img = ViewHolder.get(view, R.id.img);
         img.setTag(data.getNumber());
-        final TextView number = (TextView) ViewHolder.get(view, R.id.number);
+        final TextView number = ViewHolder.get(view, R.id.number);
         if (data.getType() != null) {
             if (data.getType().equals("1")) {
                 img.setImageResource(R.drawable.love_weixin);
@@ -87,10 +87,10 @@ public class LoveAdapter extends BaseAdapter {
                
             }
         }
-        final TextView time = (TextView) ViewHolder.get(view, R.id.time);
-        final TextView name = (TextView) ViewHolder.get(view, R.id.name);
-        final TextView desc = (TextView) ViewHolder.get(view, R.id.desc);
-        Button copy= (Button) ViewHolder.get(view, R.id.copy);
+        final TextView time = ViewHolder.get(view, R.id.time);
+        final TextView name = ViewHolder.get(view, R.id.name);
+        final TextView desc = ViewHolder.get(view, R.id.desc);
+        Button copy= ViewHolder.get(view, R.id.copy);
         copy.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -110,7 +110,7 @@ public class LoveAdapter extends BaseAdapter {
 				
 			}
 		});
-        final ImageView seximg = (ImageView) ViewHolder.get(view, R.id.sex);
+        final ImageView seximg = ViewHolder.get(view, R.id.sex);
         try {
             time.setText(TimeUtils.getTimetwo(Long.valueOf(data.getSenddata()) * 1000));
         } catch (Exception e) {

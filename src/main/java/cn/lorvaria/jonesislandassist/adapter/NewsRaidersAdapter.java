@@ -30,7 +30,7 @@ public class NewsRaidersAdapter extends BaseAdapter{
 		this.context = context;
 		this.list=list;
 		this.titleType = title_type;
-		((ListView)listView).setOnItemClickListener(new AdapterView.OnItemClickListener(){
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				if(id!=-1){//点击的不是底部加载更多栏

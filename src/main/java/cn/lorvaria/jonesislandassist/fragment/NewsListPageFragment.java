@@ -133,7 +133,7 @@ public class NewsListPageFragment extends Fragment {
 									layoutNoresult.setVisibility(View.GONE);
 									// 是否有下一页
 									if (next) {
-										if (((List<NewsRaiders>) object[1]) != null
+										if (object[1] != null
 												&& ((List<NewsRaiders>) object[1])
 														.size() > 0) {
 											pageNo++;

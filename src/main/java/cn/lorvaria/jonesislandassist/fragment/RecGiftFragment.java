@@ -353,7 +353,7 @@ public class RecGiftFragment extends Fragment
 	}
 	
 	private String getUrlMy(){
-		return new StringBuilder(String.valueOf(DataTypeMap.NetHeadURL.NEW_HEAD_URL()))
+		return new StringBuilder(DataTypeMap.NetHeadURL.NEW_HEAD_URL())
         .append("m=apizhushou&a=lists")
         .append("&kstate=")
         .append("4")
@@ -393,7 +393,7 @@ public class RecGiftFragment extends Fragment
 	 */
 	private String getUrl()
 	{
-		return new StringBuilder(String.valueOf(DataTypeMap.NetHeadURL.NEW_HEAD_URL()))
+		return new StringBuilder(DataTypeMap.NetHeadURL.NEW_HEAD_URL())
 				.append("m=apizhushou&a=lists")
                 .append("&kstate=")
                 .append("4")
