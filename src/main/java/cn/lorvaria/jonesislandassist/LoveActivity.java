@@ -99,8 +99,7 @@ public class LoveActivity extends Activity {
 	}
 
 	private String getUrl() {
-		String url = "http://api.helper.example/index.php?" + "m=love&a=index&pageSize=20&page=" + pageNo + "&did=447286";
-		return url;
+		return "http://api.helper.example/index.php?" + "m=love&a=index&pageSize=20&page=" + pageNo + "&did=447286";
 	}
 
 

@@ -183,8 +183,7 @@ public class LoveCommitActivity extends Activity {
 	}
 
 	private void setmessage() {
-		boolean line = NetTool.isConnecting(this);
-		if (line) {
+		if (NetTool.isConnecting(this)) {
 			if (numedText.getText().toString() == null
 					|| numedText.getText().toString().equals("")) {
 				ToastUtils.show(getApplicationContext(), "联系号码不能为空哦~");

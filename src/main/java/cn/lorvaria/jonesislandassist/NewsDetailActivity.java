@@ -516,8 +516,7 @@ public class NewsDetailActivity extends Activity {
 	}
 
 	private String getUrl() {
-		String url = "http://api.portal.example/index.php?m=Article&a=view&aid=" + aid;
-		return url;
+		return "http://api.portal.example/index.php?m=Article&a=view&aid=" + aid;
 	}
 
 	public class JavascriptInterface {

@@ -77,7 +77,6 @@ public class PhoneassistAdatper extends BaseAdapter {
 		return holder;
 	}
 	public static String getDowmloadUrl(int id,String token){
-		String dowmloadurl="http://marketapi.appstore.example/index.php?m=android&a=download&aid="+id+"&token="+token;
-		return dowmloadurl;
+		return "http://marketapi.appstore.example/index.php?m=android&a=download&aid="+id+"&token="+token;
 	}
 }

@@ -356,16 +356,15 @@ public class LatestGiftFragment extends Fragment {
 	private final GetDataBackcall scrollDataBackCall = new GetDataBackcall() {
 			public void backcall(final Object option) {
 				isHaveNextPage = (Boolean) ((Object[]) option)[1];// 上拉分页的标识
-				int errcode = (Integer) ((Object[]) option)[2];// 错误标识
+				final int errcode = (Integer) ((Object[]) option)[2];// 错误标识
 				String text = (String) ((Object[]) option)[3]; // 错误信息
-				final int errcode1 = errcode;
 				final Message msg = Message.obtain();
 				msg.obj = new MessageHandler.HandlerMission() {
 					public void exec() {
-						if (errcode1 == -1) {
+						if (errcode == -1) {
 							Toast.makeText(getActivity(),
 									getString(R.string.different_time), Toast.LENGTH_LONG).show();
-						} else if (errcode1 == -2) {
+						} else if (errcode == -2) {
 							Toast.makeText(getActivity(),
 									getString(R.string.invalid_key), Toast.LENGTH_LONG).show();
 						} else{

@@ -73,7 +73,6 @@ public class CollectDBHelper extends SQLiteOpenHelper {
                     while (true) {
                         if (isLockByExec) {
                             try {
-                                Thread.currentThread();
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
                                 continue teb;

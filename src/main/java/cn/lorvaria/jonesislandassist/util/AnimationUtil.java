@@ -13,10 +13,10 @@ public class AnimationUtil
      */
     public static void loadanim(View view,int repatetime, boolean isfillafter, Context mcontext,int animationforview)
     {
-        Animation animation3 = AnimationUtils.loadAnimation(mcontext, animationforview);
-        animation3.setFillAfter(isfillafter);//动画执行完后是否停留在执行完的状态
-        animation3.setRepeatCount(repatetime);
-        view.startAnimation(animation3);//开启动画
+        Animation animation = AnimationUtils.loadAnimation(mcontext, animationforview);
+        animation.setFillAfter(isfillafter);//动画执行完后是否停留在执行完的状态
+        animation.setRepeatCount(repatetime);
+        view.startAnimation(animation);//开启动画
     }
 
 
@@ -25,9 +25,9 @@ public class AnimationUtil
      */
     public static void loadanim(View view, boolean isfillafter, Context mcontext ,int animationforview)
     {
-    	 Animation animation4 = AnimationUtils.loadAnimation(mcontext, animationforview);
-         animation4.setFillAfter(isfillafter);//动画执行完后是否停留在执行完的状态
-         view.startAnimation(animation4);//开启动画
+    	 Animation animation = AnimationUtils.loadAnimation(mcontext, animationforview);
+         animation.setFillAfter(isfillafter);//动画执行完后是否停留在执行完的状态
+         view.startAnimation(animation);//开启动画
     }
 
     /**
@@ -35,9 +35,9 @@ public class AnimationUtil
      */
     public static void loadanim(View view,Context mcontext,int animationforview)
     {
-    	 Animation animation2 = AnimationUtils.loadAnimation(mcontext, animationforview);
-         animation2.setFillAfter(true);//动画执行完后是否停留在执行完的状态
-         view.startAnimation(animation2);//开启动画
+    	 Animation animation = AnimationUtils.loadAnimation(mcontext, animationforview);
+         animation.setFillAfter(true);//动画执行完后是否停留在执行完的状态
+         view.startAnimation(animation);//开启动画
 
     }
 
@@ -46,8 +46,8 @@ public class AnimationUtil
      */
     public static void loadanim2(View view,Context mcontext,int animationforview)
     {
-         Animation animation2 = AnimationUtils.loadAnimation(mcontext, animationforview);
-         view.startAnimation(animation2);//开启动画
+         Animation animation = AnimationUtils.loadAnimation(mcontext, animationforview);
+         view.startAnimation(animation);//开启动画
 
     }
 }

@@ -52,13 +52,12 @@ public class NetAddress {
 	public static Object[] getZhaomuData(JSONObject response) {
 		int status = -1;
 		String msg = "";
-		JSONObject rs = response;
 		try {
-			if (rs.has("data")) {
-				status = rs.getInt("data");
+			if (response.has("data")) {
+				status = response.getInt("data");
 			} else {
-				status = rs.getInt("status");
-				msg = rs.getString("msg");
+				status = response.getInt("status");
+				msg = response.getString("msg");
 			}
 		} catch (Exception e) {
 			Log.i("出错啦!用户登录数据错误请看======>", e.toString());
@@ -120,13 +119,12 @@ public class NetAddress {
 		int status = -1;
 		String msg = "恭喜，您已经登录成功！";
 		while (loop) {
-			JSONObject rs = response;
 			try {
-				if (rs.has("status")) {
-					status = rs.getInt("status");
-					msg = rs.getString("msg");
+				if (response.has("status")) {
+					status = response.getInt("status");
+					msg = response.getString("msg");
 				} else {
-					msg = rs.getString("msg");
+					msg = response.getString("msg");
 
 				}
 
@@ -322,8 +320,7 @@ public class NetAddress {
 	public static String cardDelete(String[][] paramMap) {
 
 		String tag = "m=apizhushou&a=cardboxdele";
-		String urlPath = getNewFullUrl(tag, paramMap);
-		return urlPath;
+		return getNewFullUrl(tag, paramMap);
 	}
 
 	public static boolean cardDelete(JSONObject response) {
@@ -332,9 +329,8 @@ public class NetAddress {
 		boolean result = false;
 		int i = 0;
 		while (loop) {
-			JSONObject rs = response;
 			try {
-				result = rs.getBoolean("result");
+				result = response.getBoolean("result");
 				loop = false;
 			} catch (Exception e) {
 				if (i > 10) {
@@ -351,8 +347,7 @@ public class NetAddress {
 	public static String getMyCard(String[][] paramMap) {
 
 		String tag = "m=apizhushou&a=cardbox";
-		String urlPath = getNewFullUrl(tag, paramMap);
-		return urlPath;
+		return getNewFullUrl(tag, paramMap);
 	}
 
 	public static String getNewFullUrl(String tag, String[][] params) {
@@ -386,10 +381,9 @@ public class NetAddress {
 		boolean next = false;
 		while (loop) {
 			appGiftNoDataList.clear();
-			JSONObject rs = response;
 			try {
 				next = response.getBoolean("next");
-				JSONArray array = rs.getJSONArray("data");
+				JSONArray array = response.getJSONArray("data");
 				for (int j = 0; j < array.length(); j++) {
 					try {
 						JSONObject item = array.getJSONObject(j);
@@ -442,13 +436,12 @@ public class NetAddress {
 		String uid = "";
 		String msg = "恭喜，您已经登录成功！";
 		while (loop) {
-			JSONObject rs = response;
 			try {
-				status = rs.getInt("status");
+				status = response.getInt("status");
 				if (status != 1) {
-					msg = rs.getString("msg");
+					msg = response.getString("msg");
 				} else {
-					JSONObject info = rs.getJSONObject("info");
+					JSONObject info = response.getJSONObject("info");
 					uid = info.getString("uid");
 
 				}
@@ -485,11 +478,10 @@ public class NetAddress {
 		int status = 0;
 		String msg = "恭喜，您已注册成功！";
 		while (loop) {
-			JSONObject rs = response;
 			try {
-				status = rs.getInt("status");
+				status = response.getInt("status");
 				if (status <= 0) {
-					msg = rs.getString("msg");
+					msg = response.getString("msg");
 				}
 				loop = false;
 			} catch (Exception e) {
@@ -508,11 +500,10 @@ public class NetAddress {
 
 		int status = 0;
 		String msg = "密码成功发送您邮箱，请立即登录邮箱重置密码，三天内如不处理示为重置无效";
-		JSONObject rs = response;
 		try {
-			status = rs.getInt("status");
+			status = response.getInt("status");
 			if (status <= 0) {
-				msg = rs.getString("msg");
+				msg = response.getString("msg");
 			}
 		} catch (Exception e) {
 			Log.i("出错啦!密码找回数据返回错误请看======>", e.toString());
@@ -520,10 +511,9 @@ public class NetAddress {
 		return new Object[] { status, msg };
 	}
 
-	public static String getUserPwd(String paramMap) {
-		String urlPath = "http://bbs.helper.example/member.php?mod=lostpasswd&lostpwsubmitzhushouapi=yes&email="
-				+ paramMap;
-		return urlPath;
+	public static String getUserPwd(String email) {
+		return "http://bbs.helper.example/member.php?mod=lostpasswd&lostpwsubmitzhushouapi=yes&email="
+				+ email;
 	}
 
 	public static List<NewsRaiders> getTujianData(JSONObject response) {
