@@ -154,7 +154,7 @@ public class MyZhaomuNoticeActivity extends Activity {
 	        JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, raidersURL, null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
-					Object [] object = NetAddress.getNewsZhaoMuData(response);
+					Object [] object = NetAddress.getNewsZhaomuData(response);
 					next = (Boolean) object[0];
 			    	Message message = Message.obtain();
 					message.obj = new MessageHandler.HandlerMission() {

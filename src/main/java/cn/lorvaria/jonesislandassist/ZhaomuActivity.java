@@ -132,7 +132,7 @@ public class ZhaomuActivity extends Activity {
 		JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, getUrl(), null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				final Object[] object = NetAddress.getNewsZhaoMuData(response);
+				final Object[] object = NetAddress.getNewsZhaomuData(response);
 				Message message = Message.obtain();
 				message.obj = new MessageHandler.HandlerMission() {
 					@SuppressWarnings("unchecked")

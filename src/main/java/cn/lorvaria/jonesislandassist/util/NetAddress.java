@@ -74,7 +74,7 @@ public class NetAddress {
 		return urlPath;
 	}
 
-	public static Object[] getNewsZhaoMuData(JSONObject response) {
+	public static Object[] getNewsZhaomuData(JSONObject response) {
 		List<ZhaomuData> newsList = new ArrayList<ZhaomuData>();
 		boolean next = false;
 		newsList.clear();
