@@ -28,25 +28,25 @@ public class AddDataDao {
         }
     }
 
-    private static AddDataDao collectDao = null;
+    private static AddDataDao addDataDao = null;
 
     public static AddDataDao getInstance(Context context) {
-        if (collectDao == null) {
-            collectDao = new AddDataDao(context);
+        if (addDataDao == null) {
+            addDataDao = new AddDataDao(context);
         }
-        return collectDao;
+        return addDataDao;
     }
 
     /**
      * 按图片地址获取广告数据列表
      */
     @SuppressLint("NewApi")
-    public List<AdverData> getCollectList(String table) {
+    public List<AdverData> getCollectList(String litpic) {
         List<AdverData> list = new ArrayList<AdverData>();
         try {
             SQLiteDatabase sqlHelper = openHelper.getDataBase(CollectDBHelper.ReadDB);
             sqlHelper.beginTransaction(); // 手动设置开始事务
-            Cursor cursor = sqlHelper.rawQuery("select aid, url, litpic, name, token,status from adverdata where litpic=?", new String[]{table});
+            Cursor cursor = sqlHelper.rawQuery("select aid, url, litpic, name, token,status from adverdata where litpic=?", new String[]{litpic});
             while (cursor.moveToNext()) {
                 AdverData data = new AdverData();
                 data.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
@@ -108,12 +108,12 @@ public class AddDataDao {
     /**
      * 按aid查询收藏数据
      */
-    public List<CollectData> queryCollectData(int table) {
+    public List<CollectData> queryCollectData(int aid) {
         List<CollectData> list = new ArrayList<CollectData>();
         try {
             SQLiteDatabase sqlHelper = openHelper.getDataBase(CollectDBHelper.ReadDB);
             sqlHelper.beginTransaction(); // 手动设置开始事务
-            Cursor cursor = sqlHelper.rawQuery("select aid, title, shorttitle, desc, pubdate, litpic, arcurl from collect where aid=" + table, new String[]{});
+            Cursor cursor = sqlHelper.rawQuery("select aid, title, shorttitle, desc, pubdate, litpic, arcurl from collect where aid=" + aid, new String[]{});
             while (cursor.moveToNext()) {
                 CollectData data = new CollectData();
                 data.setAid(cursor.getInt(cursor.getColumnIndex("aid")));

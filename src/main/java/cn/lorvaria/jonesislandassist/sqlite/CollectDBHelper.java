@@ -97,7 +97,7 @@ public class CollectDBHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void closeDataBase(int dbType, SQLiteDatabase sqleHelper) {
+    public void closeDataBase(int dbType, SQLiteDatabase sqlHelper) {
         synchronized (closeConnKey) {
             switch (dbType) {
                 case ReadDB:
@@ -122,7 +122,7 @@ public class CollectDBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onOpen(SQLiteDatabase sli) {
-        super.onOpen(sli);
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
     }
 }

@@ -108,12 +108,12 @@ public class CollectDao {
     /**
      * 按aid查询收藏数据
      */
-    public List<CollectData> queryCollectData(int table) {
+    public List<CollectData> queryCollectData(int aid) {
         List<CollectData> list = new ArrayList<CollectData>();
         try {
             SQLiteDatabase sqlHelper = openHelper.getDataBase(CollectDBHelper.ReadDB);
             sqlHelper.beginTransaction(); // 手动设置开始事务
-            Cursor cursor = sqlHelper.rawQuery("select aid, title, shorttitle, desc, pubdate, litpic, arcurl from collect where aid=" + table, new String[]{});
+            Cursor cursor = sqlHelper.rawQuery("select aid, title, shorttitle, desc, pubdate, litpic, arcurl from collect where aid=" + aid, new String[]{});
             while (cursor.moveToNext()) {
                 CollectData data = new CollectData();
                 data.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
