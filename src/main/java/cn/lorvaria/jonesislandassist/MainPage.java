@@ -522,13 +522,13 @@ public class MainPage extends BaseActivity {
         // 不允许重复创建
         shortcut.putExtra("duplicate", false);
         // 执行动作
-        Intent intent3 = new Intent(Intent.ACTION_MAIN);
-        intent3.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        intent3.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-        intent3.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent3.setClass(this, StartPage.class);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClass(this, StartPage.class);
 
-        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent3);
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
 
         // 发送广播
         sendBroadcast(shortcut);

@@ -151,22 +151,22 @@ public class ZhaomuCommitActivity extends Activity {
 	public static String getUTF8XMLString(String xml) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(xml);
-		String xmUTF8 = "";
+		String xmlUTF8 = "";
 		try {
-			xmUTF8 = URLEncoder.encode(new String(sb.toString().getBytes(
+			xmlUTF8 = URLEncoder.encode(new String(sb.toString().getBytes(
 					"UTF-8")), "UTF-8");
-			System.out.println("utf-8 编码：" + xmUTF8);
+			System.out.println("utf-8 编码：" + xmlUTF8);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return xmUTF8;
+		return xmlUTF8;
 	}
 
 	private void setLoginData(JSONObject json) {
 		String msg = "";
-		Object[] place = NetAddress.getZhaomuData(json);
-		int code = (Integer) place[0];
-		msg = (String) place[1];
+		Object[] result = NetAddress.getZhaomuData(json);
+		int code = (Integer) result[0];
+		msg = (String) result[1];
 		if (code == 0) {
 			ToastUtils.show(getApplicationContext(), "已存在相似贴，请不要重复提交");
 		} else {

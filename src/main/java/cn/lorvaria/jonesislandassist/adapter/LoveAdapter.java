@@ -112,7 +112,7 @@ public class LoveAdapter extends BaseAdapter {
 		});
         final ImageView seximg = ViewHolder.get(view, R.id.sex);
         try {
-            time.setText(TimeUtils.getTimetwo(Long.valueOf(data.getSenddata()) * 1000));
+            time.setText(TimeUtils.getTimetwo(Long.valueOf(data.getSenddate()) * 1000));
         } catch (Exception e) {
             time.setText("");
         }

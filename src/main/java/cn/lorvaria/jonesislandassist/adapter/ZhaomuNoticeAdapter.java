@@ -152,7 +152,7 @@ public class ZhaomuNoticeAdapter extends BaseAdapter {
 		String currentStr = new SimpleDateFormat("yyyy/MM/dd")
 				.format(new Date(currrent * 1000));
 		String sendStr = new SimpleDateFormat("yyyy/MM/dd").format(new Date(Long
-				.parseLong(data.getSenddata()) * 1000));
+				.parseLong(data.getSenddate()) * 1000));
 		if (currentStr.equals(sendStr)) {
 			btn_frush.setVisibility(View.GONE);
 			btn_motify.setVisibility(View.GONE);

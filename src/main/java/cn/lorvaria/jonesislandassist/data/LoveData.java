@@ -46,7 +46,7 @@ public class LoveData {
 		return introduce;
 	}
 
-	public String getSenddata() {
+	public String getSenddate() {
 		return senddate;
 	}
 }

@@ -44,7 +44,7 @@ public class ZhaomuData {
 		return message;
 	}
 
-	public String getSenddata() {
+	public String getSenddate() {
 		return senddate;
 	}
 }

@@ -150,8 +150,8 @@ public class RecGiftFragment extends Fragment
 			final int errcode = (Integer) ((Object[]) obj)[2];
 			final String msg = (String) ((Object[]) obj)[3];
 
-			Message msg2 = Message.obtain();
-			msg2.obj = new MessageHandler.HandlerMission()
+			Message message = Message.obtain();
+			message.obj = new MessageHandler.HandlerMission()
 			{
 				@Override
 				public void exec()
@@ -176,7 +176,7 @@ public class RecGiftFragment extends Fragment
 					}
 				}
 			};
-			handler.sendMessage(msg2);
+			handler.sendMessage(message);
 		}
 		
 	};
@@ -202,8 +202,8 @@ public class RecGiftFragment extends Fragment
 			final int errcode = (Integer) ((Object[]) obj)[2];
 			final String msg = (String) ((Object[]) obj)[3];
 
-			Message msg2 = Message.obtain();
-			msg2.obj = new MessageHandler.HandlerMission()
+			Message message = Message.obtain();
+			message.obj = new MessageHandler.HandlerMission()
 			{
 				@Override
 				public void exec()
@@ -247,7 +247,7 @@ public class RecGiftFragment extends Fragment
 
 				}
 			};
-			handler.sendMessage(msg2);
+			handler.sendMessage(message);
 		}
 
 		
@@ -516,8 +516,8 @@ public class RecGiftFragment extends Fragment
 			final int errcode = (Integer) ((Object[]) obj)[2];
 			final String msg = (String) ((Object[]) obj)[3];
 
-			Message msg2 = Message.obtain();
-			msg2.obj = new MessageHandler.HandlerMission()
+			Message message = Message.obtain();
+			message.obj = new MessageHandler.HandlerMission()
 			{
 				@SuppressLint("NewApi")
 				@Override
@@ -547,7 +547,7 @@ public class RecGiftFragment extends Fragment
 
 				}
 			};
-			handler.sendMessage(msg2);
+			handler.sendMessage(message);
 		}
 
 	};
