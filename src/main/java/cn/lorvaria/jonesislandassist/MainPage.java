@@ -37,8 +37,8 @@ import cn.lorvaria.jonesislandassist.data.AdverData;
 import cn.lorvaria.jonesislandassist.data.BannerData;
 import cn.lorvaria.jonesislandassist.dialog.Effectstype;
 import cn.lorvaria.jonesislandassist.dialog.NiftyDialogBuilder;
-import cn.lorvaria.jonesislandassist.fragment.GudegFragmentone;
-import cn.lorvaria.jonesislandassist.fragment.GudgeFragmentwo;
+import cn.lorvaria.jonesislandassist.fragment.GuideFragmentOne;
+import cn.lorvaria.jonesislandassist.fragment.GuideFragmentTwo;
 import cn.lorvaria.jonesislandassist.util.GDTservice;
 import cn.lorvaria.jonesislandassist.util.LogUtil;
 import cn.lorvaria.jonesislandassist.util.MessageHandler;
@@ -378,8 +378,8 @@ public class MainPage extends BaseActivity {
      */
     private void intGuide() {
         final ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
-        fragmentList.add(new GudegFragmentone());
-        fragmentList.add(new GudgeFragmentwo());
+        fragmentList.add(new GuideFragmentOne());
+        fragmentList.add(new GuideFragmentTwo());
         guidepager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);
         guidepager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
         guidepager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

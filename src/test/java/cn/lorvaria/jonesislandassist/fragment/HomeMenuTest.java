@@ -31,8 +31,8 @@ public class HomeMenuTest {
 	@Test
 	public void everyCellOpensItsPageWithTheExtrasItReads() {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		Fragment one = new GudegFragmentone();
-		Fragment two = new GudgeFragmentwo();
+		Fragment one = new GuideFragmentOne();
+		Fragment two = new GuideFragmentTwo();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, one)
 				.add(android.R.id.content, two).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();

@@ -21,7 +21,7 @@ import cn.lorvaria.jonesislandassist.TujianPage;
 /**
  * 首页菜单第二页
  */
-public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
+public class GuideFragmentTwo extends Fragment implements View.OnClickListener {
 
 	private final int[] layouts = { R.id.layout_10, R.id.layout_11, R.id.layout_12, R.id.layout_13, R.id.layout_14,
 			R.id.layout_15, R.id.layout_16, R.id.layout_17, R.id.layout_18 };

@@ -21,7 +21,7 @@ import cn.lorvaria.jonesislandassist.ZhenXingListPage;
 /**
  * 首页菜单第一页
  */
-public class GudegFragmentone extends Fragment implements View.OnClickListener {
+public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 
 	private final int[] layouts = { R.id.layout_1, R.id.layout_2, R.id.layout_3, R.id.layout_4, R.id.layout_5,
 			R.id.layout_6, R.id.layout_7, R.id.layout_8, R.id.layout_9 };
