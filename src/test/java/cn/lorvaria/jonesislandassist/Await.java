@@ -37,13 +37,13 @@ final class Await {
 
 	/** 代理指向本机的 port 做这些步骤；之后取消还在途中的请求(免得应答落到下一个测试里)，再恢复 */
 	static void withProxyAt(int port, Steps steps) throws Exception {
-		String server = System.getProperty("http.proxyPort");
+		String previousPort = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		try {
 			steps.run();
 		} finally {
 			MainApplication.queue.cancelAll(request -> true);
-			System.setProperty("http.proxyPort", server);
+			System.setProperty("http.proxyPort", previousPort);
 		}
 	}
 
